@@ -1,0 +1,15 @@
+package com.landetix
+
+import com.landetix.domain.model.Branch
+
+private class SelectBranch(
+    private val viewModel: MainActivityViewModel
+) : (Branch) -> Unit {
+    /**
+     * Forwards the chosen branch unchanged to the view model.
+     */
+    override fun invoke(p1: Branch) {
+        viewModel.selectBranch(p1)
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.landetix.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import com.landetix.data.local.entity.BranchEntity
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface BranchDao {
+    /**
+     * Plain insert aborts on a duplicate id, so callers clear the table before reloading branches.
+     */
+    @Insert
+    suspend fun insertBranches(items: List<BranchEntity>)
+
+    @Query("SELECT * FROM branch ORDER BY id")
+    fun observeBranches(): Flow<List<BranchEntity>>
+
+    @Query("SELECT name FROM branch WHERE id = :id")
+    suspend fun getNameById(id: Int): String?
+
+    @Query("SELECT * FROM branch ORDER BY id")
+    suspend fun getAllBranches(): List<BranchEntity>
+
+    /**
+     * Wipes every branch row; linked branch_brand rows are not removed by this query.
+     */
+    @Query("DELETE FROM branch")
+    suspend fun clear()
+
+    /**
+     * Returns null when no branch has this id.
+     */
+    @Query("SELECT * FROM branch WHERE id = :id LIMIT 1")
+    suspend fun getById(id: Int): BranchEntity?
+    @Query("SELECT * FROM branch WHERE organizationId = :orgId")
+    suspend fun getByOrganizationId(orgId: Int): List<BranchEntity>
+}

@@ -1,0 +1,11 @@
+package com.landetix.data.local.entity
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "organizations")
+data class OrganizationEntity(
+    @PrimaryKey val id: Int,
+    val rut: String?,
+    val name: String,
+)

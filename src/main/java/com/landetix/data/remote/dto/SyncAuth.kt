@@ -1,0 +1,16 @@
+/*
+ * Holds an optional list of integer branch ids and an optional completion flag, both null by
+ * default; authorizedBranchIds returns that same list.
+ */
+package com.landetix.data.remote.dto
+
+import W4.b_2
+
+data class SyncAuth(
+    @b_2("authorized_branch_ids") val authorized_branch_ids: List<Int>? = null,
+    val complete: Boolean? = null
+) {
+    // Camel-case alias for authorized_branch_ids
+    val authorizedBranchIds: List<Int>?
+        get() = authorized_branch_ids
+}

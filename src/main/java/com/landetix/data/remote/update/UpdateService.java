@@ -1,0 +1,61 @@
+/*
+ * Holds one HTTP client and one Retrofit UpdateApi for the update endpoints. Both are built once
+ * in the static initializer and reached through INSTANCE.getApi().
+ */
+package com.landetix.data.remote.update;
+
+import config.UpdateEndpoints;
+
+import http.HttpClient;
+import http.HttpClientBuilder;
+
+import httputil.Durations;
+
+import com.landetix.data.remote.api.UpdateApi;
+
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Cliente HTTP para el API de actualizaciones.
+ */
+public final class UpdateService {
+    public static final UpdateService INSTANCE = new UpdateService();
+    public static final int $stable = 8;
+
+    private static final HttpClient client;
+    private static final UpdateApi api;
+
+    static {
+        HttpClientBuilder builder = new HttpClientBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        // Timeouts are given in seconds and converted to milliseconds: connect 20 s becomes 20000
+        // ms, read 10 s becomes 10000 ms and write 20 s becomes 20000 ms.
+        builder.connectTimeoutMillis = Durations.toMillis(20L, unit);
+        builder.readTimeoutMillis = Durations.toMillis(10L, unit);
+        builder.writeTimeoutMillis = Durations.toMillis(20L, unit);
+        HttpClient httpClient = new HttpClient(builder);
+        client = httpClient;
+        // Retrofit uses the client configured above, so these timeouts apply to every UpdateApi
+        // call, and Gson converts the JSON bodies.
+        Object createdApi = new Retrofit.Builder()
+                .baseUrl(UpdateEndpoints.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient)
+                .build()
+                .create(UpdateApi.class);
+        api = (UpdateApi) createdApi;
+    }
+
+    /**
+     * The constructor is private, so INSTANCE is the only instance.
+     */
+    private UpdateService() {
+    }
+
+    public final UpdateApi getApi() {
+        return api;
+    }
+}

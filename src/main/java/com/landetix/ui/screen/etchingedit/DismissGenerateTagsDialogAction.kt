@@ -1,0 +1,14 @@
+package com.landetix.ui.screen.etchingedit
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the dialog without generating tags.
+ */
+private class DismissGenerateTagsDialogAction(
+    private val showGenerateTagsDialog: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        setShowGenerateTagsDialog(showGenerateTagsDialog, false)
+    }
+}

@@ -1,0 +1,8 @@
+package com.landetix.ui.screen.etchingedit
+
+/**
+ * No-op callback, for slots that need a lambda but no action.
+ */
+private object EmptyAction : () -> Unit {
+    override fun invoke() {}
+}

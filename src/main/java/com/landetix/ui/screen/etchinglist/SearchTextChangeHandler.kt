@@ -1,0 +1,14 @@
+package com.landetix.ui.screen.etchinglist
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Plain setter for the field, passed as onValueChange; it adds no trimming or filtering.
+ */
+private class SearchTextChangeHandler(
+    private val searchText: MutableState<String>
+) : (String) -> Unit {
+                override fun invoke(text: String) {
+                    setSearchText(searchText, text)
+                }
+}

@@ -1,0 +1,12 @@
+package com.landetix.ui.screen.etchinglist
+
+import androidx.navigation.NavOptionsBuilder
+
+/**
+ * Another single-top option object; changing it affects only the calls that pass it.
+ */
+private object SingleTopNavOptionsC : (NavOptionsBuilder) -> Unit {
+                 override fun invoke(navigate: NavOptionsBuilder) {
+                     navigate.launchSingleTop = true
+                 }
+}

@@ -1,0 +1,8 @@
+package com.landetix.ui.screen.etchingshow
+
+/**
+ * Shared empty callback, so callers pass one stable instance instead of allocating a new lambda.
+ */
+internal object EtchingShowNoOp : () -> Unit {
+    override fun invoke() = Unit
+}

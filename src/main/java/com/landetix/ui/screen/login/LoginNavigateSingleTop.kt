@@ -1,0 +1,12 @@
+package com.landetix.ui.screen.login
+
+import androidx.navigation.NavOptionsBuilder
+
+/**
+ * Stops repeated navigation from stacking a second copy of the destination on top.
+ */
+object LoginNavigateSingleTop : (NavOptionsBuilder) -> Unit {
+    override fun invoke(builder: NavOptionsBuilder) {
+        builder.launchSingleTop = true
+    }
+}

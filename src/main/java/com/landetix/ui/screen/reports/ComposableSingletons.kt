@@ -1,0 +1,16 @@
+package com.landetix.ui.screen.reports
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Email
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+// region ComposableSingletons
+
+internal val lambda1: @Composable () -> Unit = {
+    Icon(
+        Icons.Outlined.Email,
+        contentDescription = "Enviar por email",
+    )
+}
+// endregion

@@ -1,0 +1,8 @@
+/*
+ * One shared instance serves every caller; invoke returns immediately without effect.
+ */
+package com.landetix.ui.screen.reports
+
+internal object RangeSection7Lambda1 : Function0<Unit> {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+/*
+ * A zero-argument callback object; each invoke call simply returns Unit.
+ */
+package com.landetix.ui.screen.reports
+
+internal object SummarySection3Lambda1 : Function0<Unit> {
+    override fun invoke() {}
+}

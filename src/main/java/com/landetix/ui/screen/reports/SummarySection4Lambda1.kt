@@ -1,0 +1,8 @@
+/*
+ * A singleton no-op callback; invoke performs no work and returns Unit.
+ */
+package com.landetix.ui.screen.reports
+
+internal object SummarySection4Lambda1 : Function0<Unit> {
+    override fun invoke() {}
+}

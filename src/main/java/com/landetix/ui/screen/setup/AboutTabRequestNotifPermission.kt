@@ -1,0 +1,6 @@
+package com.landetix.ui.screen.setup
+
+/**
+ * Accepts the permission result and drops it, so the caller gets a callback that never acts.
+ */
+internal object AboutTabRequestNotifPermission : (Boolean) -> Unit { override fun invoke(p0: Boolean) {} }

@@ -1,0 +1,19 @@
+package com.landetix.ui.screen.setup
+
+import kotlinx.coroutines.flow.update
+
+/**
+ * Shows the error and clears all download fields in one atomic update, so the UI never shows an
+ * error beside stale progress.
+ */
+fun SetupViewModel.downloadUpdateNowError(err: String) {
+    _uiState.update { current ->
+        current.copy(
+            errorMessage = err,
+            downloadProgress = null,
+            downloadKb = 0L,
+            downloadTotalKb = 0L,
+            isUpdateDownloading = false
+        )
+    }
+}

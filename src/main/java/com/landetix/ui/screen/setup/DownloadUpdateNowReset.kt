@@ -1,0 +1,17 @@
+package com.landetix.ui.screen.setup
+
+import kotlinx.coroutines.flow.update
+
+/**
+ * Same clearing as the error path but leaves errorMessage untouched, returning the UI to idle.
+ */
+fun SetupViewModel.resetUpdateUi() {
+    _uiState.update {
+        it.copy(
+            downloadProgress = null,
+            downloadKb = 0L,
+            downloadTotalKb = 0L,
+            isUpdateDownloading = false
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.landetix.ui.screen.setup
+
+private class ImeiUpdater(
+    private val viewModel: SetupViewModel,
+) : (String) -> Unit {
+    override fun invoke(imei: String) {
+        // Forwards every edit of the IMEI field to the view model.
+        viewModel.updateIMEI(imei)
+    }
+}

@@ -1,0 +1,11 @@
+package com.landetix.ui.screen.setup
+
+private class SaveDeviceInfoAction(
+    private val viewModel: SetupViewModel,
+    private val androidIdCurrent: String,
+) : () -> Unit {
+    override fun invoke() {
+        // Saves using the Android ID captured when this action was built.
+        viewModel.saveDeviceInfo(androidIdCurrent)
+    }
+}

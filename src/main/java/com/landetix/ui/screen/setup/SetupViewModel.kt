@@ -1,0 +1,6 @@
+package com.landetix.ui.screen.setup
+
+/**
+ * Log tag for this view model.
+ */
+private const val TAG_SETUP = "SetupVM"

@@ -1,0 +1,10 @@
+package com.landetix.ui.screen.setup
+
+private class SimCardUpdater(
+    private val viewModel: SetupViewModel,
+) : (String) -> Unit {
+    override fun invoke(simCard: String) {
+        // Forwards every edit of the SIM card field to the view model.
+        viewModel.updatesimCard(simCard)
+    }
+}
