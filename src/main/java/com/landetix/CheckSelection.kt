@@ -1,6 +1,6 @@
 package com.landetix
 
-private class CheckSelection(
+internal class CheckSelection(
     private val activity: MainActivity
 ) : () -> Unit {
     /**

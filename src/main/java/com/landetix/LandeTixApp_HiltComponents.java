@@ -4,6 +4,7 @@ import androidx.hilt.work.HiltWrapper_WorkerFactoryModule;
 
 import com.landetix.data.remote.update.UpdateCheckWorker_HiltModule;
 import com.landetix.data.sync.SyncWorker_HiltModule;
+import com.landetix.notifications.EtchFirebaseMessagingService_GeneratedInjector;
 import com.landetix.di.AppModule;
 import com.landetix.di.CoroutineScopesModule;
 import com.landetix.di.PrinterModule;
@@ -190,7 +191,8 @@ public final class LandeTixApp_HiltComponents {
    * Service scope, a direct child of the singleton component.
    */
   @Subcomponent
-  public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
+  public abstract static class ServiceC implements EtchFirebaseMessagingService_GeneratedInjector,
+      ServiceComponent, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ServiceComponentBuilder {
     }

@@ -7,7 +7,7 @@ import com.landetix.ui.navigation.NavRoutes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class LogoutAndLogin(
+internal class LogoutAndLogin(
     private val activity: MainActivity,
     private val navController: NavHostController,
     private val scope: CoroutineScope,

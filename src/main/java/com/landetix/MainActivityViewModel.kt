@@ -64,7 +64,7 @@ class MainActivityViewModel @Inject constructor(
             // The branch id takes part only so that a branch change re-reads device info. Its
             // value is discarded, and -1 stands in for no selection.
             combine(
-                sessionUseCases.isLogged(),
+                sessionUseCases.isLogged,
                 repository.listenCurrentBranchId().map { it ?: -1 }
             ) { logged, _ -> logged }
                 .collect { logged ->
@@ -96,7 +96,7 @@ class MainActivityViewModel @Inject constructor(
             // created also runs the warmup once. After that, only a false-to-true transition
             // triggers it.
             var prevLogged = false
-            sessionUseCases.isLogged().distinctUntilChanged().collect { logged ->
+            sessionUseCases.isLogged.distinctUntilChanged().collect { logged ->
                 if (!prevLogged && logged) postLoginWarmup()
                 prevLogged = logged
             }
@@ -109,7 +109,7 @@ class MainActivityViewModel @Inject constructor(
             val hasDeviceInfo = repository.getDeviceInfo() != null
             // A logged flag or a stored current user is each enough to count as logged in. Errors
             // from either read count as not logged rather than failing the check.
-            val logged = runCatching { sessionUseCases.isLogged().first() }.getOrDefault(false)
+            val logged = runCatching { sessionUseCases.isLogged.first() }.getOrDefault(false)
             val hasUser = runCatching { repository.getCurrentUser() != null }.getOrDefault(false)
             val finalLogged = logged || hasUser
             _uiState.update { it.copy(isLoading = false, isLogged = finalLogged, hasDeviceInfo = hasDeviceInfo) }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.CoroutineScope
  * Logs navigation state on the "NAV" tag; each invocation writes one line, and the coroutine scope
  * argument is ignored.
  */
-private class NavigationLogger(
+internal class NavigationLogger(
     private val currentRoute: String?,
     private val currentScreen: NavRoutes?,
     private val showChromeRoute: Boolean,
     private val enableDrawer: Boolean,
     private val uiState: State<MainActivityViewModel.MainUiState>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // Reads the state once so the logged login flag matches the moment of logging.
         val uiState = uiState.value

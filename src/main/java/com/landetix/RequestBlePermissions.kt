@@ -2,7 +2,7 @@ package com.landetix
 
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-private class RequestBlePermissions(
+internal class RequestBlePermissions(
     private val launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val blePermissions: Array<String>
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.landetix
 
 import com.landetix.domain.model.Branch
 
-private class SelectBranch(
+internal class SelectBranch(
     private val viewModel: MainActivityViewModel
 ) : (Branch) -> Unit {
     /**

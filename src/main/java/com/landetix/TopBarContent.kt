@@ -11,7 +11,7 @@ import com.landetix.ui.navigation.NavRoutes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class TopBarContent(
+internal class TopBarContent(
     private val showChromeRoute: Boolean,
     private val currentRoute: String?,
     private val navBackStackEntryState: State<NavBackStackEntry?>,
@@ -37,13 +37,13 @@ private class TopBarContent(
 
             EtchTopBar(
                 title = currentRouteLabel,
-                onHamburgerClick = {
+                onMenu = {
                     scope.launch {
                         // Opening the drawer suspends, so it runs in the supplied scope.
                         drawerState.open()
                     }
                 },
-                selectedBranchName = selectedBranchName,
+                branchName = selectedBranchName,
                 onBranchClick = {
                     if (isHome) {
                         activity.viewModel.showBranchSelectorRequest()
@@ -51,7 +51,7 @@ private class TopBarContent(
                         Toast.makeText(context, "Ve a 'Inicio' para cambiar de sucursal", Toast.LENGTH_LONG).show()
                     }
                 },
-                isBranchClickable = isHome
+                isBranchEnabled = isHome
             )
         }
     }

@@ -2,80 +2,72 @@
  * Handles Firebase Cloud Messaging callbacks. Each incoming data message is reduced to a title, a
  * body and optional fields, handed to a background task and shown as a notification. Each new
  * token is handed to another background task. Both tasks run in a scope built from a background
- * dispatcher and a job that onDestroy cancels. The repository comes from a Hilt component that is
- * created lazily and read once in onCreate, before the superclass runs.
+ * dispatcher and a job that onDestroy cancels. The repository and the notification DAO are injected
+ * from a Hilt component that is created lazily, once in onCreate, before the superclass runs.
  */
 package com.landetix.notifications;
 
-import params.PushParams;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
-import coroutines.CancellableJob;
-import coroutines.Coroutines;
-import coroutines.Dispatch;
-
-import scope.JobScope;
-
-import di.ServiceComponentImpl;
-
-import scheduling.BackgroundDispatcher;
-
-import messaging.PushMessage;
-import messaging.PushNotification;
-
-import notify.NotificationPresenter;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.content.Context;
-import android.os.Bundle;
+import android.util.Log;
 
+import com.landetix.data.local.dao.NotificationDao;
 import com.landetix.data.repository.EtchRepository;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import notificationtasks.MessageReceivedTask;
-import notificationtasks.MessagingServiceInjector;
-import notificationtasks.NewTokenTask;
+import com.google.firebase.messaging.RemoteMessage;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
-
-import components.ComponentHolder;
-
-import logging.AppLog;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import java.util.Map;
 
-import utils.Contexts;
+import javax.inject.Inject;
 
-public final class EtchFirebaseMessagingService extends FirebaseMessagingService implements ComponentHolder {
+public final class EtchFirebaseMessagingService extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
     /**
      * volatile lets the double-checked lock in generatedComponent see a fully set manager without
      * taking the lock on later calls.
      */
     public volatile ServiceComponentManager componentManager;
     public final Object componentManagerLock;
-    public final JobScope scope;
-    public final CancellableJob job;
+    public final CoroutineScope scope;
+    public final Job job;
     /**
      * Guards onCreate so the repository is injected only once, even if onCreate runs again on the
      * same instance.
      */
     public boolean injected;
+    @Inject
     public EtchRepository repository;
+    @Inject
+    public NotificationDao notificationDao;
 
     public EtchFirebaseMessagingService() {
         Object lock = new Object();
         this.componentManagerLock = lock;
         this.injected = false;
-        BackgroundDispatcher dispatchers = Dispatch.background;
-        CancellableJob newJob = Coroutines.newJob();
+        CoroutineDispatcher dispatchers = Dispatchers.getIO();
+        Job newJob = JobKt.Job(null);
         this.job = newJob;
         // Combining the dispatcher with the job ties every coroutine launched in this scope to
         // that job, so cancelling the job stops them all.
-        JobScope newScope = Coroutines.scopeOf(Contexts.combine(dispatchers, newJob));
+        CoroutineScope newScope = CoroutineScopeKt.CoroutineScope(dispatchers.plus(newJob));
         this.scope = newScope;
     }
 
     @Override
-    public final void onMessageReceived(PushMessage message) {
-        AppLog.debug("FCM", "Message received from: " + message.bundle.getString("from") + ". Data: " + message.getData());
+    public final void onMessageReceived(RemoteMessage message) {
+        Log.d("FCM", "Message received from: " + message.getFrom() + ". Data: " + message.getData());
         Map map = message.getData();
         // Messages with an empty data map are only logged, even if they carry a notification
         // payload.
@@ -85,18 +77,8 @@ public final class EtchFirebaseMessagingService extends FirebaseMessagingService
             // and if that is also missing, the fixed title "Etch Manager" is used.
             if (titleValue == null) {
                 // Fall back to the notification payload title
-                if (message.notification == null) {
-                    // The notification payload is parsed from the bundle only when it is not
-                    // already cached on the message. The result is stored back so the body lookup
-                    // below can reuse it.
-                    Bundle extras = message.bundle;
-                    if (PushParams.hasNotification(extras)) {
-                        PushParams params = new PushParams(extras);
-                        message.notification = new PushNotification(params);
-                    }
-                }
-                PushNotification notification = message.notification;
-                titleValue = notification != null ? (String) notification.title : null;
+                RemoteMessage.Notification notification = message.getNotification();
+                titleValue = notification != null ? notification.getTitle() : null;
                 if (titleValue == null) {
                     titleValue = "Etch Manager";
                 }
@@ -107,15 +89,8 @@ public final class EtchFirebaseMessagingService extends FirebaseMessagingService
             // string rather than fixed text.
             if (bodyValue == null) {
                 // Fall back to the notification payload body
-                if (message.notification == null) {
-                    Bundle extras = message.bundle;
-                    if (PushParams.hasNotification(extras)) {
-                        PushParams params = new PushParams(extras);
-                        message.notification = new PushNotification(params);
-                    }
-                }
-                PushNotification notification = message.notification;
-                bodyValue = notification != null ? (String) notification.body : null;
+                RemoteMessage.Notification notification = message.getNotification();
+                bodyValue = notification != null ? notification.getBody() : null;
                 if (bodyValue == null) {
                     bodyValue = "";
                 }
@@ -127,17 +102,17 @@ public final class EtchFirebaseMessagingService extends FirebaseMessagingService
             String etchingId = (String) map.get("etching_id");
             // The task runs on the background scope, so the notification below is shown without
             // waiting for it to finish.
-            Coroutines.launch(this.scope, null, 0, new MessageReceivedTask(this, title, body, type, action, etchingId, null), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageReceivedTask(this, title, body, type, action, etchingId));
             Context applicationContext = getApplicationContext();
-            new NotificationPresenter(applicationContext, 9).show(title, body, type, action, etchingId);
+            new NotificationHelper(applicationContext, 9).showNotification(title, body, type, action, etchingId);
         }
     }
 
     @Override
     public final void onNewToken(String token) {
-        AppLog.debug("FCM", "New token received");
+        Log.d("FCM", "New token received");
         // The token is handled off the calling thread, on the same scope as the message tasks.
-        Coroutines.launch(this.scope, null, 0, new NewTokenTask(this, token, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NewTokenTask(this, token));
     }
 
     @Override
@@ -158,7 +133,7 @@ public final class EtchFirebaseMessagingService extends FirebaseMessagingService
             this.injected = true;
             // Injection happens before super.onCreate, so the repository is set before any message
             // or token callback runs.
-            this.repository = (EtchRepository) ((ServiceComponentImpl) (MessagingServiceInjector) generatedComponent()).singletonComponent.etchRepositoryProvider.get();
+            ((EtchFirebaseMessagingService_GeneratedInjector) generatedComponent()).injectEtchFirebaseMessagingService(this);
         }
         super.onCreate();
     }

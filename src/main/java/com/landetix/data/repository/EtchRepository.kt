@@ -2115,6 +2115,8 @@ class EtchRepository @Inject constructor(
         appMetaDao.upsert(AppMetaEntity(key = name, value = value))
     }
 
+    suspend fun saveFcmToken(token: String) = putMetaValue("fcm_token", token)
+
     /**
      * Formats as year-month, for example "2024-03", taken from the system clock and default time
      * zone.

@@ -23,12 +23,12 @@ class ForceMonthlyMaintenanceWorker(appContext: Context, params: WorkerParameter
             db.userDao(),
             db.branchDao(),
             db.brandDao(),
+            db.branchBrandDao(),
             db.etchingDao(),
             db.settingDao(),
             db.deviceDao(),
             db.organizationDao(),
             db.appMetaDao(),
-            db.branchBrandDao(),
             prefs,
         )
         // Runs once with no retry: any exception ends the work as failed, so a later attempt must

@@ -58,12 +58,12 @@ class MonthlyMaintenanceWorker(appContext: Context, params: WorkerParameters) : 
             db.userDao(),
             db.branchDao(),
             db.brandDao(),
+            db.branchBrandDao(),
             db.etchingDao(),
             db.settingDao(),
             db.deviceDao(),
             db.organizationDao(),
             db.appMetaDao(),
-            db.branchBrandDao(),
             prefs,
         )
         return try {

@@ -4,16 +4,20 @@
  */
 package com.landetix.data.remote.update
 
-import notification.NotificationHelper
+import com.landetix.notifications.NotificationHelper
 
 import android.content.Context
 
+import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 
-class UpdateCheckWorker(
-        appContext: Context,
-        params: WorkerParameters
+@HiltWorker
+class UpdateCheckWorker @AssistedInject constructor(
+        @Assisted appContext: Context,
+        @Assisted params: WorkerParameters
 ) : CoroutineWorker(appContext, params) {
     private fun notifyNewVersion(versionName: String, versionCode: Int) {
         val helper = NotificationHelper(applicationContext, 9)

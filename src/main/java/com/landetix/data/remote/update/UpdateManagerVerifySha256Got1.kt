@@ -1,5 +1,5 @@
 package com.landetix.data.remote.update
 
-private object UpdateManagerVerifySha256Got1 : (Byte) -> CharSequence {
+internal object UpdateManagerVerifySha256Got1 : (Byte) -> CharSequence {
     override fun invoke(it: Byte) = "%02x".format(it)
 }

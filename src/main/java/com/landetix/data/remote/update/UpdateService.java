@@ -4,16 +4,12 @@
  */
 package com.landetix.data.remote.update;
 
-import config.UpdateEndpoints;
-
-import http.HttpClient;
-import http.HttpClientBuilder;
-
-import httputil.Durations;
-
 import com.landetix.data.remote.api.UpdateApi;
+import com.landetix.utils.NetworkConfig;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -25,23 +21,23 @@ public final class UpdateService {
     public static final UpdateService INSTANCE = new UpdateService();
     public static final int $stable = 8;
 
-    private static final HttpClient client;
+    private static final OkHttpClient client;
     private static final UpdateApi api;
 
     static {
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Timeouts are given in seconds and converted to milliseconds: connect 20 s becomes 20000
         // ms, read 10 s becomes 10000 ms and write 20 s becomes 20000 ms.
-        builder.connectTimeoutMillis = Durations.toMillis(20L, unit);
-        builder.readTimeoutMillis = Durations.toMillis(10L, unit);
-        builder.writeTimeoutMillis = Durations.toMillis(20L, unit);
-        HttpClient httpClient = new HttpClient(builder);
+        builder.connectTimeout(unit.toMillis(20L), TimeUnit.MILLISECONDS);
+        builder.readTimeout(unit.toMillis(10L), TimeUnit.MILLISECONDS);
+        builder.writeTimeout(unit.toMillis(20L), TimeUnit.MILLISECONDS);
+        OkHttpClient httpClient = builder.build();
         client = httpClient;
         // Retrofit uses the client configured above, so these timeouts apply to every UpdateApi
         // call, and Gson converts the JSON bodies.
         Object createdApi = new Retrofit.Builder()
-                .baseUrl(UpdateEndpoints.BASE_URL)
+                .baseUrl(NetworkConfig.INSTANCE.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build()

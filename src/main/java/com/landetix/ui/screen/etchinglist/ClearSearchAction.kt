@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ClearSearchAction(
+internal class ClearSearchAction(
     private val focusManager: FocusManager,
     private val keyboard: SoftwareKeyboardController?,
     private val scope: CoroutineScope,
@@ -25,7 +25,7 @@ private class ClearSearchAction(
                             // closes and no focused field keeps editing.
                             focusManager.clearFocus(force = true)
                             keyboard?.hide()
-                            setSearchText(searchText, "")
+                            searchText.value = ""
 
                             // The purge runs as a coroutine so the click handler returns at once;
                             // the field is already empty before it starts.

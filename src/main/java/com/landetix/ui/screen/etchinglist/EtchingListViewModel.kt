@@ -111,16 +111,16 @@ class EtchingListViewModel @Inject constructor(
 
             _uiState.update {
                 it.copy(
-                    etchingConfig = EtchingConfigState(
-                        requireMotorcyclePlate = requirePlate,
-                        requireVin = requireVin,
-                        requireOrderNumber = requireOrder,
-                        logoBrandEnabled = logoBrandEnabled
+                    config = EtchingConfigState(
+                        showBike = requirePlate,
+                        showVin = requireVin,
+                        showOrder = requireOrder,
+                        showLogo = logoBrandEnabled
                     )
                 )
             }
         } catch (e: Exception) {
-            _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
+            _uiState.update { it.copy(isLoading = false, error = e.message) }
         }
     }
 
@@ -130,7 +130,7 @@ class EtchingListViewModel @Inject constructor(
             val brands = getBrandsByBranchUseCase().first()
             _uiState.update { it.copy(brands = brands) }
         } catch (e: Exception) {
-            _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
+            _uiState.update { it.copy(isLoading = false, error = e.message) }
         }
     }
 
@@ -157,7 +157,7 @@ class EtchingListViewModel @Inject constructor(
                 applyFilter()
             }
         } catch (e: Exception) {
-            _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
+            _uiState.update { it.copy(isLoading = false, error = e.message) }
         }
     }
 
@@ -201,7 +201,7 @@ class EtchingListViewModel @Inject constructor(
             e.copy(brand = brand ?: e.brand)
         }
 
-        _uiState.update { it.copy(etchings = result, networkList = sourceIsRemote) }
+        _uiState.update { it.copy(items = result, networkList = sourceIsRemote) }
     }
 
     /**

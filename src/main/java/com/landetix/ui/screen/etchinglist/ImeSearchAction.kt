@@ -10,7 +10,7 @@ import com.landetix.ui.state.EtchingListUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ImeSearchAction(
+internal class ImeSearchAction(
     private val focusManager: FocusManager,
     private val keyboard: SoftwareKeyboardController?,
     private val scope: CoroutineScope,
@@ -25,14 +25,14 @@ private class ImeSearchAction(
                 override fun invoke(actionScope: KeyboardActionScope) {
                     // A blank term or an in-flight search makes the key do nothing, which avoids
                     // empty queries and overlapping requests.
-                    if (readSearchText(searchText).isBlank() || readUiState(uiState).isLoading) return
+                    if (searchText.value.isBlank() || uiState.value.isLoading) return
 
-                    Log.d("EtchingSearchUI", "IME actionSearch term='${readSearchText(searchText)}'")
+                    Log.d("EtchingSearchUI", "IME actionSearch term='${searchText.value}'")
                     focusManager.clearFocus(force = true)
                     keyboard?.hide()
 
                     // The term is read again inside the coroutine, so it is the value current when
                     // the launch body runs.
-                    scope.launch { viewModel.onSearchClick(readSearchText(searchText)) }
+                    scope.launch { viewModel.onSearchClick(searchText.value) }
                 }
 }

@@ -46,13 +46,12 @@ internal class LazyItemsBuilder(
                     Log.d("NAV_DEBUG", "Plate: ${etching.plate}, Status: ${etching.status}")
 
                     val uiState = uiStateDelegate.value
-                    val common = uiState.common
                     val vt = etching.vehicleType?.lowercase().orEmpty()
                     val isMoto = vt == "motocicleta" || vt == "moto"
 
                     when {
                         // Sucursal solo motocicletas: bloquear autos
-                        common.config.showBike && !isMoto -> {
+                        uiState.config.showBike && !isMoto -> {
                             // A missing vehicleType becomes an empty string, so it counts as not a
                             // motorcycle and is blocked in bike-only branches.
                             Log.d("NAV_DEBUG", "Bloqueado: Auto no permitido")
@@ -66,7 +65,7 @@ internal class LazyItemsBuilder(
                             return@EtchingListItem
                         }
                         // Sucursal sin motocicletas: bloquear motos
-                        !common.config.showBike && isMoto -> {
+                        !uiState.config.showBike && isMoto -> {
                             Log.d("NAV_DEBUG", "Bloqueado: Moto no permitida")
                             Toast.makeText(
                                 context,
@@ -114,7 +113,7 @@ internal class LazyItemsBuilder(
                                     EtchingStatus.NUEVO -> {
                                         // For remote results the etching object itself is handed
                                         // to the destination along with its local id.
-                                        com.landetix.ui.navigation.NavRoutes.EtchingEdit.setEtching(etching)
+                                        com.landetix.ui.navigation.NavRoutes.EtchingEdit.etching = etching
                                         val route = com.landetix.ui.navigation.NavRoutes.EtchingEdit.createRoute(localIdInt)
                                         Log.d("NAV_DEBUG", "Navegando a EDIT: $route")
                                         // launchSingleTop keeps repeated taps from stacking the
@@ -122,7 +121,7 @@ internal class LazyItemsBuilder(
                                         navController.navigate(route) { launchSingleTop = true }
                                     }
                                     EtchingStatus.PROCESO, EtchingStatus.TERMINADO -> {
-                                        com.landetix.ui.navigation.NavRoutes.EtchingShow.setEtching(etching)
+                                        com.landetix.ui.navigation.NavRoutes.EtchingShow.etching = etching
                                         val route = com.landetix.ui.navigation.NavRoutes.EtchingShow.createRoute(localIdInt)
                                         Log.d("NAV_DEBUG", "Navegando a SHOW: $route")
                                         navController.navigate(route) { launchSingleTop = true }
@@ -137,11 +136,11 @@ internal class LazyItemsBuilder(
                                         // The local list clears any handed-over etching, so a
                                         // destination cannot pick up an object left from an
                                         // earlier remote click.
-                                        com.landetix.ui.navigation.NavRoutes.EtchingEdit.setEtching(null)
+                                        com.landetix.ui.navigation.NavRoutes.EtchingEdit.etching = null
                                         com.landetix.ui.navigation.NavRoutes.EtchingEdit.createRoute(localIdInt)
                                     }
                                     EtchingStatus.PROCESO, EtchingStatus.TERMINADO -> {
-                                        com.landetix.ui.navigation.NavRoutes.EtchingShow.setEtching(null)
+                                        com.landetix.ui.navigation.NavRoutes.EtchingShow.etching = null
                                         com.landetix.ui.navigation.NavRoutes.EtchingShow.createRoute(localIdInt)
                                     }
                                 }

@@ -7,7 +7,7 @@ import com.landetix.ui.navigation.NavRoutes
  * Opens the new-etching screen; launchSingleTop keeps repeated taps from stacking duplicate copies
  * of that destination on the back stack.
  */
-private class NavigateToNewEtching(
+internal class NavigateToNewEtching(
     private val navController: NavController
 ) : () -> Unit {
                         override fun invoke() {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun SearchIcon(
+internal fun SearchIcon(
     focusManager: FocusManager,
     keyboard: SoftwareKeyboardController?,
     scope: CoroutineScope,
@@ -34,9 +34,9 @@ private fun SearchIcon(
         modifier = Modifier
             .size(24.dp)
             .clickable(
-                enabled = readSearchText(searchText).isNotBlank() && !readUiState(uiState).isLoading,
+                enabled = searchText.value.isNotBlank() && !uiState.value.isLoading,
                 onClick = {
-                    Log.d("EtchingSearchUI", "click lupa term='${readSearchText(searchText)}'")
+                    Log.d("EtchingSearchUI", "click lupa term='${searchText.value}'")
 
                     focusManager.clearFocus(force = true)
                     keyboard?.hide()
@@ -44,7 +44,7 @@ private fun SearchIcon(
                     scope.launch {
                         // Reading the term inside the coroutine uses the state at run time, not
                         // the value captured when the icon was composed.
-                        viewModel.onSearchClick(readSearchText(searchText))
+                        viewModel.onSearchClick(searchText.value)
                     }
                 }
             )

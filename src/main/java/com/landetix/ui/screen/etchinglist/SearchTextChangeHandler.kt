@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * Plain setter for the field, passed as onValueChange; it adds no trimming or filtering.
  */
-private class SearchTextChangeHandler(
+internal class SearchTextChangeHandler(
     private val searchText: MutableState<String>
 ) : (String) -> Unit {
                 override fun invoke(text: String) {
-                    setSearchText(searchText, text)
+                    searchText.value = text
                 }
 }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
  * Cancel only closes the confirmation dialog and leaves the etching unchanged.
  */
 @Composable
-private fun EtchingShowCancelButton(
+internal fun EtchingShowCancelButton(
     showFinishDialog: MutableState<Boolean>,
     content: @Composable RowScope.() -> Unit,
 ) {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun EtchingShowFinishButton(
+internal fun EtchingShowFinishButton(
     viewModel: EtchingShowViewModel,
     onFinish: () -> Unit,
     showFinishDialog: MutableState<Boolean>,

@@ -41,11 +41,11 @@ import com.landetix.ui.components.VehicleTypeChip
 import com.landetix.ui.navigation.NavRoutes
 import com.landetix.ui.screen.etchinglist.StatusChip
 import com.landetix.ui.screen.printpreview.LabelPreview
-import com.landetix.ui.state.getEtching
-import com.landetix.ui.state.getErrorMessage
-import com.landetix.ui.state.getShowLogo
-import com.landetix.ui.state.getShowOrder
-import com.landetix.ui.state.getShowVin
+import com.landetix.ui.state.errorMessage
+import com.landetix.ui.state.etching
+import com.landetix.ui.state.showLogo
+import com.landetix.ui.state.showOrder
+import com.landetix.ui.state.showVin
 import com.landetix.utils.ObserveBranchChange
 
 /* -------------------------------------------------------
@@ -70,9 +70,9 @@ fun EtchingShowScreen(
     // Monitor branch changes
     ObserveBranchChange(
         viewModel.activeBranchIdFlow,
-        getEtching(uiState.value).branchId,
+        uiState.value.etching.branchId,
         { activeBranchId ->
-            Log.w(TAG, "Branch mismatch detected. Active: $activeBranchId, Item: ${getEtching(uiState.value).branchId}")
+            Log.w(TAG, "Branch mismatch detected. Active: $activeBranchId, Item: ${uiState.value.etching.branchId}")
         }
     )
 
@@ -97,22 +97,22 @@ fun EtchingShowScreen(
 
     // Keyed on Unit, so the disposal callback runs once when the screen leaves composition, not
     // when etchingId changes.
-    DisposableEffect(Unit) { etchingShowDispose(this) }
+    DisposableEffect(Unit) { EtchingShowDisposeEffect(this) }
 
     // Runs during composition, so the toast fires on every recomposition while the message is set;
     // cleanError() must clear it or the toast would repeat.
-    if(getErrorMessage(uiState.value)!=null){
-        Log.e(TAG, "UI Error • ${getErrorMessage(uiState.value)}")
-        Toast.makeText(ctx,"Error: ${getErrorMessage(uiState.value)}",Toast.LENGTH_SHORT).show()
+    if(uiState.value.errorMessage!=null){
+        Log.e(TAG, "UI Error • ${uiState.value.errorMessage}")
+        Toast.makeText(ctx,"Error: ${uiState.value.errorMessage}",Toast.LENGTH_SHORT).show()
         viewModel.cleanError()
     }
 
     // LOGs de estado relevante en cada recomposición
-    val isProcesoOTerminado = getEtching(uiState.value).status == EtchingStatus.PROCESO || getEtching(uiState.value).status == EtchingStatus.TERMINADO
+    val isProcesoOTerminado = uiState.value.etching.status == EtchingStatus.PROCESO || uiState.value.etching.status == EtchingStatus.TERMINADO
     // Logs on every recomposition, so this line can appear many times for one state.
     Log.d(
         TAG,
-        "State • status=${getEtching(uiState.value).status} • isProcesoOTerminado=$isProcesoOTerminado • plate=${getEtching(uiState.value).plate} • itemBranchId=${getEtching(uiState.value).branchId}"
+        "State • status=${uiState.value.etching.status} • isProcesoOTerminado=$isProcesoOTerminado • plate=${uiState.value.etching.plate} • itemBranchId=${uiState.value.etching.branchId}"
     )
 
     Surface {
@@ -127,33 +127,33 @@ fun EtchingShowScreen(
             ) {
                 /* ---- EtchingInfoCard ---- */
                 // Cargar preferencia
-                val showOrder = if (fromSearch) false else getShowOrder(uiState.value)
+                val showOrder = if (fromSearch) false else uiState.value.showOrder
                 // From search, order and VIN are always hidden whatever the stored preferences
                 // say.
-                val showVin = if (fromSearch) false else getShowVin(uiState.value)
+                val showVin = if (fromSearch) false else uiState.value.showVin
 
                 // Si proviene de búsqueda, NO ocultes por permiso de motos:
                 val vehicleTypeRaw = when {
                     // From search the card shows the etching's own type, even null; from Home the
                     // chip follows only the showBike setting, so a car etching reads "motocicleta"
                     // when showBike is true.
-                    fromSearch -> getEtching(uiState.value).vehicleType
+                    fromSearch -> uiState.value.etching.vehicleType
                     !showBike -> "automovil"
                     else -> "motocicleta"
                 }
 
                 Log.d(
                     TAG,
-                    "Header • showOrder=$showOrder • showVin=$showVin • vehicleTypeRaw=$vehicleTypeRaw • brand=${getEtching(uiState.value).brand.name}"
+                    "Header • showOrder=$showOrder • showVin=$showVin • vehicleTypeRaw=$vehicleTypeRaw • brand=${uiState.value.etching.brand.name}"
                 )
 
                 // Plate null becomes "" so the header title still renders with empty text.
                 EtchingInfoCard(
-                    status = getEtching(uiState.value).status,
-                    plate = getEtching(uiState.value).plate ?: "",
-                    order = getEtching(uiState.value).order,
-                    brandName = getEtching(uiState.value).brand.name,
-                    vin = getEtching(uiState.value).vin,
+                    status = uiState.value.etching.status,
+                    plate = uiState.value.etching.plate ?: "",
+                    order = uiState.value.etching.order,
+                    brandName = uiState.value.etching.brand.name,
+                    vin = uiState.value.etching.vin,
                     showOrder = showOrder,
                     showVin = showVin,
                     vehicleTypeRaw = vehicleTypeRaw
@@ -177,21 +177,21 @@ fun EtchingShowScreen(
                         // Keyed on the logo URL, so the load reruns only when the brand logo
                         // changes; until it finishes logoState is null and allowLogo stays false,
                         // so GLASS_LOGO appears one recomposition later.
-                        LaunchedEffect(getEtching(uiState.value).brand.logoUrl) {
-                            loadEtchingLogo(ctx, uiState, logoState)
+                        LaunchedEffect(uiState.value.etching.brand.logoUrl) {
+                            loadEtchingShowLogo(ctx, uiState, logoState)
                         }
                     } else {
                         Log.d(TAG, "Logo • skipped (fromSearch=true)")
                     }
 
                     // ---- Lógica de etiquetas visibles (REGLAS REQUERIDAS) ----
-                    val vtype = (getEtching(uiState.value).vehicleType ?: "").uppercase()
+                    val vtype = (uiState.value.etching.vehicleType ?: "").uppercase()
                     // Matches both the Spanish and English spellings after uppercasing; a null
                     // type becomes "" and counts as not a moto.
                     val isMoto = vtype == "MOTOCICLETA" || vtype == "MOTORCYCLE"
                     // "OTRAS" compares case-insensitively, so "otras" or "Otras" also hides the
                     // logo label.
-                    val brandIsOtras = getEtching(uiState.value).brand.name.equals("OTRAS", ignoreCase = true)
+                    val brandIsOtras = uiState.value.etching.brand.name.equals("OTRAS", ignoreCase = true)
 
                     // Mostrar GLASS_LOGO sólo si:
                     // - NO viene de búsqueda
@@ -201,7 +201,7 @@ fun EtchingShowScreen(
                     // - Tenemos bitmap cargado
                     val allowLogo =
                         !fromSearch &&
-                                getShowLogo(uiState.value) &&
+                                uiState.value.showLogo &&
                                 !isMoto &&
                                 !brandIsOtras &&
                                 (logoState.value != null)
@@ -230,12 +230,12 @@ fun EtchingShowScreen(
                     // Outside search, logo may be non-null while showLogo is false (moto, "OTRAS",
                     // or setting off); LabelPreview gets both and showLogo holds the rule.
                     LabelPreview(
-                        plate = getEtching(uiState.value).plate ?: "",
+                        plate = uiState.value.etching.plate ?: "",
                         // Si viene de búsqueda no pasamos logo; en Home sí (respetando reglas)
-                        logo = if (fromSearch) null else logoState.value,
+                        logoBitmap = if (fromSearch) null else logoState.value,
                         showLogo = allowLogo,
                         printedCount = uiState.value.printedCount,
-                        onPrintDone = viewModel::onLabelPrinted,
+                        onPrintPressed = PrintLabelRef(viewModel),
                         visibleTypes = visibleTypes
                     )
                 }
@@ -247,7 +247,7 @@ fun EtchingShowScreen(
                 val showConfirm = remember { mutableStateOf(false) }
                 // The button shows only for PROCESO; a TERMINADO etching gets the preview but no
                 // action.
-                if (getEtching(uiState.value).status == EtchingStatus.PROCESO) {
+                if (uiState.value.etching.status == EtchingStatus.PROCESO) {
                     // Botón para marcar terminado
                     Button(
                         onClick = { showConfirm.value = true },
@@ -259,14 +259,14 @@ fun EtchingShowScreen(
                     // Diálogo de confirmación
                     if (showConfirm.value) {
                         // Dismissing the dialog or tapping outside it only resets showConfirm; the
-                        // status changes only through confirmBranchAction.
+                        // status changes only through EtchingShowFinishButton.
                         AlertDialog(
                             onDismissRequest = { showConfirm.value = false },
                             title = { Text("Confirmar") },
                             text = { Text("¿Desea marcar el proceso como terminado?") },
                             icon = {},
-                            confirmButton = { confirmBranchAction(viewModel, onFinish, showConfirm) },
-                            dismissButton = { dismissBranchAction(showConfirm) }
+                            confirmButton = { EtchingShowFinishButton(viewModel, onFinish, showConfirm) { Text("Confirmar") } },
+                            dismissButton = { EtchingShowCancelButton(showConfirm) { Text("Cancelar") } }
                         )
                     }
                 }

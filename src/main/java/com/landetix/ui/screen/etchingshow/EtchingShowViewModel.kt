@@ -78,7 +78,7 @@ class EtchingShowViewModel @Inject constructor(
         // Loading is cleared only on success; after an error the state has both loading and error
         // set, so the screen must handle that pair.
         _uiState.update { state ->
-            state.copy(common = state.common.copy(loading = true))
+            state.copy(common = state.common.copy(isLoading = true))
         }
 
         viewModelScope.launch(Dispatchers.IO) {
@@ -88,7 +88,7 @@ class EtchingShowViewModel @Inject constructor(
                 Log.d("EtchingShowVM", "initViewModel(id) • loadData OK")
 
                 _uiState.update { state ->
-                    state.copy(common = state.common.copy(loading = false))
+                    state.copy(common = state.common.copy(isLoading = false))
                 }
 
             } catch (e: Exception) {
@@ -100,7 +100,7 @@ class EtchingShowViewModel @Inject constructor(
                 _uiState.update { state ->
                     state.copy(
                         common = state.common.copy(
-                            error = true,
+                            isError = true,
                             errorMessage = e.message
                         )
                     )
@@ -121,7 +121,7 @@ class EtchingShowViewModel @Inject constructor(
         )
 
         _uiState.update { state ->
-            state.copy(common = state.common.copy(loading = true))
+            state.copy(common = state.common.copy(isLoading = true))
         }
 
         viewModelScope.launch(Dispatchers.IO) {
@@ -143,7 +143,7 @@ class EtchingShowViewModel @Inject constructor(
                 _uiState.update { state ->
                     state.copy(
                         common = state.common.copy(
-                            loading = false,
+                            isLoading = false,
                             etching = etching,
                             config = config
                         )
@@ -159,7 +159,7 @@ class EtchingShowViewModel @Inject constructor(
                 _uiState.update { state ->
                     state.copy(
                         common = state.common.copy(
-                            error = true,
+                            isError = true,
                             errorMessage = e.message
                         )
                     )
@@ -257,6 +257,7 @@ class EtchingShowViewModel @Inject constructor(
                     LabelType.MOTORCYCLE -> printer.printMotorcycle(plate)
                     else -> Unit
                 }
+                increaseEtchingCount()
 
                 Log.d("EtchingShowVM", "printLabel • done")
             } catch (e: Exception) {
@@ -267,7 +268,7 @@ class EtchingShowViewModel @Inject constructor(
                 _uiState.update { state ->
                     state.copy(
                         common = state.common.copy(
-                            error = true,
+                            isError = true,
                             errorMessage = e.message
                         )
                     )
@@ -334,7 +335,7 @@ class EtchingShowViewModel @Inject constructor(
                 _uiState.update { state ->
                     state.copy(
                         common = state.common.copy(
-                            error = true,
+                            isError = true,
                             errorMessage = e.message
                         )
                     )
@@ -350,7 +351,7 @@ class EtchingShowViewModel @Inject constructor(
 
         // The printed flag is persisted first; the local counter goes up only if that write
         // succeeds. Each call adds exactly one, for example 2 becomes 3.
-        val updatedEtching = uiState.value.etching.copy(isPrinted = true)
+        val updatedEtching = uiState.value.etching.copy(printed = true)
 
         etchRepository.updateEtching(
             updatedEtching
@@ -376,7 +377,7 @@ class EtchingShowViewModel @Inject constructor(
         _uiState.update { state ->
             state.copy(
                 common = state.common.copy(
-                    error = false,
+                    isError = false,
                     errorMessage = null
                 )
             )

@@ -86,12 +86,9 @@ fun HomeScreen(
 
     LaunchedEffect(lifecycleOwner) {
         // Runs each time the screen reaches STARTED and is cancelled when it drops below it, so
-        // returning from the form or list reloads the data. Feedback is consumed before syncing so
-        // a pending message is handled before the lists are refreshed.
+        // returning from the form or list refreshes from the backend.
         lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.consumeFeedbackMessage()
-            viewModel.syncFromServerIfNeeded()
-            viewModel.loadRegisteredEtchings()
+            HomeRefreshEffect(viewModel)()
         }
     }
 
@@ -112,9 +109,7 @@ fun HomeScreen(
     Scaffold (
         floatingActionButton = {
             FloatingActionButton(
-                onClick = {
-                    navController.navigate(Routes.EtchingForm.route)
-                },
+                onClick = NavigateToNewEtching(navController),
                 containerColor = MaterialTheme.colorScheme.secondary,
                 contentColor = MaterialTheme.colorScheme.onSecondary
             ) {
@@ -149,42 +144,10 @@ fun HomeScreen(
                     countNuevo = countNuevo,
                     countProceso = countProceso,
                     countTerminado = countTerminado,
-                    onMyClick = {
-                        navController.navigate(Routes.EtchingList.from(SelectedFilter.MINE, status = null, brandId = null, branchNumber = null, departmentId = null))
-                    },
-                    onNuevoClick = {
-                        navController.navigate(
-                            Routes.EtchingList.from(
-                                SelectedFilter.MINE,
-                                status = EtchingStatus.NUEVO,
-                                brandId = null,
-                                branchNumber = null,
-                                departmentId = null
-                            )
-                        )
-                    },
-                    onProcesoClick = {
-                        navController.navigate(
-                            Routes.EtchingList.from(
-                                SelectedFilter.MINE,
-                                status = EtchingStatus.PROCESO,
-                                brandId = null,
-                                branchNumber = null,
-                                departmentId = null
-                            )
-                        )
-                    },
-                    onTerminadoClick = {
-                        navController.navigate(
-                            Routes.EtchingList.from(
-                                SelectedFilter.MINE,
-                                status = EtchingStatus.TERMINADO,
-                                brandId = null,
-                                branchNumber = null,
-                                departmentId = null
-                            )
-                        )
-                    }
+                    onMyClick = NavigateToEtchingListAll(navController),
+                    onNuevoClick = NavigateToEtchingListNuevo(navController),
+                    onProcesoClick = NavigateToEtchingListProceso(navController),
+                    onTerminadoClick = NavigateToEtchingListTerminado(navController)
                 )
 
                 Spacer(Modifier.height(16.dp))
@@ -223,7 +186,7 @@ fun HomeScreen(
                 ) {
                     StatusFooterBar(
                         text = "No se ha podido reiniciar el mes actual. Busque conectividad para ejecutar la tarea",
-                        containerColor = MaterialTheme.colorScheme.error
+                        color = MaterialTheme.colorScheme.error
                     )
                 }
             }
@@ -455,8 +418,8 @@ private fun BrandStatCard(
 }
 
 /**
- * Month total on top, then the three status counts; each card navigates to the list of the user's
- * own etchings, filtered by that status.
+ * Month total on top, then the three status counts; each card navigates to the etching list,
+ * filtered by that status.
  */
 @Composable
 private fun TopStats(

@@ -92,13 +92,12 @@ class HomeViewModel @Inject constructor(
                 // Each emission builds a fresh state, so isLoading becomes false and any error
                 // message is dropped.
                 HomeUiState(
-                    isOffline = false,
                     etchings = etchings,
                     isLoading = false,
-                    errorMessage = null,
-                    userEtchingCount = userEtchingCount,
-                    countByBranch = countByBranch,
-                    countByBrand = countByBrand,
+                    error = null,
+                    myTotal = userEtchingCount,
+                    byBranch = countByBranch,
+                    byBrand = countByBrand,
                 )
             }
                 .collect { newState ->
@@ -151,7 +150,7 @@ class HomeViewModel @Inject constructor(
      * Limpia el estado de error
      */
     fun cleanError() {
-        _uiState.value = _uiState.value.copy(errorMessage = null)
+        _uiState.value = _uiState.value.copy(error = null)
     }
 
 }

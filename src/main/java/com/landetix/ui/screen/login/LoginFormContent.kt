@@ -49,10 +49,10 @@ internal class LoginFormContent(
             )
             Spacer(Modifier.height(12.dp))
 
-            // Edits go through rutChangeHandler, so the stored RUT may differ from what was typed.
+            // Edits go through LoginRutChangeHandler, so the stored RUT may differ from what was typed.
             TextField(
                 value = rut.value,
-                onValueChange = rutChangeHandler(rut),
+                onValueChange = LoginRutChangeHandler(rut),
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("RUT") },
                 singleLine = true
@@ -68,10 +68,10 @@ internal class LoginFormContent(
 
             TextField(
                 value = password.value,
-                onValueChange = passwordChangeHandler(password),
+                onValueChange = LoginPasswordChangeHandler(password),
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Contraseña") },
-                trailingIcon = { passwordVisibilityToggle(showPassword) },
+                trailingIcon = { PasswordVisibilityIcon(showPassword) },
                 visualTransformation = transformation,
                 singleLine = true
             )
@@ -83,7 +83,7 @@ internal class LoginFormContent(
                     password.value.isNotBlank() &&
                     !uiState.value.isLoading
             Button(
-                onClick = loginClickHandler(viewModel, uiState, rut, password),
+                onClick = LoginSubmitAction(viewModel, uiState, rut, password),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(52.dp),
@@ -95,7 +95,7 @@ internal class LoginFormContent(
                 )
             ) {
                 // The label depends on uiState, so it can change while loading.
-                loginButtonLabel(uiState)
+                LoginButtonContent(uiState)
             }
 
             Spacer(Modifier.height(16.dp))
@@ -108,7 +108,7 @@ internal class LoginFormContent(
                 // The whole text is the tap target for navigating to password recovery.
                 Text(
                     text = "¿Olvidaste tu contraseña?",
-                    modifier = Modifier.clickable(onClick = forgotPasswordClickHandler(navController)),
+                    modifier = Modifier.clickable(onClick = LoginOpenPasswordRecovery(navController)),
                     color = MaterialTheme.colorScheme.primary
                 )
             }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
@@ -44,6 +45,7 @@ import com.landetix.ui.navigation.NavRoutes
 import com.landetix.utils.ConnectivityObserver
 
 /** Pantalla de inicio de sesión. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LoginScreen(
     navController: NavController,
@@ -56,7 +58,7 @@ fun LoginScreen(
         // the effect is cancelled and events stop being received.
         viewModel.nav.collect { navEvent ->
             when (navEvent) {
-                is LoginViewModel.NavEvent.GoSettings -> {
+                is LoginViewModel.NavEvent.GoToSetup -> {
             // launchSingleTop prevents stacking a second settings screen if the event arrives more
             // than once.
             navController.navigate(com.landetix.ui.navigation.NavRoutes.AppSettings.route) { launchSingleTop = true }
@@ -67,9 +69,9 @@ fun LoginScreen(
 
     // rememberSaveable keeps the RUT, the password and visibility across rotation or process
     // recreation; the password is also saved in the state bundle.
-    var rut by rememberSaveable { mutableStateOf("") }
-    var password by rememberSaveable { mutableStateOf("") }
-    var showPassword by rememberSaveable { mutableStateOf(false) }
+    val rut = rememberSaveable(init = RutState)
+    val password = rememberSaveable(init = PasswordState)
+    val showPassword = rememberSaveable(init = PasswordVisibleState)
 
     val ctx = LocalContext.current
     // The observer is created once per composition; remember prevents a new one from being created
@@ -111,8 +113,8 @@ fun LoginScreen(
         // Comparing against true also excludes null, the value the LiveData has before another
         // screen writes the flag.
         if (clearLoginFlag?.value == true) {
-            rut = ""
-            password = ""
+            rut.value = ""
+            password.value = ""
             viewModel.resetTransientState()
             // Resetting the flag to false keeps the effect from clearing the fields again; the key
             // changes to false, and the effect runs but does nothing.
@@ -120,11 +122,11 @@ fun LoginScreen(
         }
     }
     // Errores: según el tipo mostramos Snackbar o AlertDialog
-    LaunchedEffect(uiState.value.error, uiState.value.errorAsAlert, uiState.value.errorKind) {
-        val message = uiState.value.error
+    LaunchedEffect(uiState.value.errorMessage, uiState.value.showDeviceAlert, uiState.value.loginErrorKind) {
+        val message = uiState.value.errorMessage
         if (message != null) {
-            if (uiState.value.errorAsAlert) {
-                val title = when (uiState.value.errorKind) {
+            if (uiState.value.showDeviceAlert) {
+                val title = when (uiState.value.loginErrorKind) {
                     com.landetix.ui.screen.login.LoginErrorKind.DEVICE -> "Dispositivo"
                     com.landetix.ui.screen.login.LoginErrorKind.BRANCH -> "Sucursales"
                     com.landetix.ui.screen.login.LoginErrorKind.AUTH -> "Autenticación"
@@ -158,7 +160,7 @@ fun LoginScreen(
             topBar = {
                 TopAppBar(
                     title = { TopBarTitle() },
-                    actions = { topBarActions(navController) },
+                    actions = { LoginSettingsAction(navController) },
                     windowInsets = WindowInsets.statusBars,
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
                 )
@@ -190,20 +192,7 @@ fun LoginScreen(
                         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.95f)),
                         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
                     ) {
-                        LoginCardContent(
-                            rut = rut,
-                            onRutChange = { rut = it },
-                            password = password,
-                            onPasswordChange = { password = it },
-                            showPassword = showPassword,
-                            onToggleShow = { showPassword = !showPassword },
-                            state = uiState.value,
-                            onDismissAll = { viewModel.resetTransientState() },
-                            onLogin = { viewModel.login(rut, password) },
-                            onGoSettings = {
-                                navController.navigate(com.landetix.ui.navigation.NavRoutes.AppSettings.route) { launchSingleTop = true }
-                            }
-                        )
+                        with(LoginFormContent(rut, password, showPassword, uiState, viewModel, navController)) { invoke() }
                     }
                 }
             }
@@ -227,12 +216,12 @@ fun LoginScreen(
         ConfirmationDialog(
             title = title,
             message = message,
-            onDismiss = {
+            onDismissRequest = {
                 alertData = null
                 viewModel.resetTransientState()
             },
             onConfirm = {
-                if (uiState.value.errorKind == com.landetix.ui.screen.login.LoginErrorKind.DEVICE) {
+                if (uiState.value.loginErrorKind == com.landetix.ui.screen.login.LoginErrorKind.DEVICE) {
                     // Only DEVICE errors take the user to the settings screen when confirming;
                     // other kinds just close the dialog and clear the error.
                     navController.navigate(com.landetix.ui.navigation.NavRoutes.AppSettings.route) { launchSingleTop = true }

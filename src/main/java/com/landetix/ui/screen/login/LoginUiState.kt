@@ -9,9 +9,9 @@ data class LoginUiState(
     val isLoading: Boolean = false,
     val isSuccess: Boolean = false,
     val deviceInfo: DeviceInfo = DeviceInfo(),
-    val error: String? = null,
+    val errorMessage: String? = null,
     // Si true, el error se muestra como diálogo en vez de inline.
-    val errorAsAlert: Boolean = false,
+    val showDeviceAlert: Boolean = false,
     // Discrimina el motivo técnico del error.
-    val errorKind: LoginErrorKind = LoginErrorKind.GENERIC,
+    val loginErrorKind: LoginErrorKind = LoginErrorKind.GENERIC,
 )

@@ -147,12 +147,12 @@ class LoginViewModel @Inject constructor(
                     val added = kotlin.runCatching {
                         Log.d("LoginFlow", "offline->background loginToBackend + fetchEtchings(ifStale)")
                         val req = LoginRequest(
-                            username = rut,
+                            rut = rut,
                             password = password,
-                            deviceSerial = device.serialNumber,
-                            deviceImei = device.imei,
-                            deviceCellular = device.simCard.ifBlank { null },
-                            deviceAndroidId = device.androidId
+                            serialNumber = device.serialNumber,
+                            imei = device.imei,
+                            simCard = device.simCard.ifBlank { null },
+                            androidId = device.androidId
                         )
                         loginToBackendUseCase(req)
                         repository.fetchEtchingsFromApiIfStale()
@@ -175,12 +175,12 @@ class LoginViewModel @Inject constructor(
             try {
                 val userMode: UserMode = loginToBackendUseCase(
                     LoginRequest(
-                        username = rut,
+                        rut = rut,
                         password = password,
-                        deviceSerial = device.serialNumber,
-                        deviceImei = device.imei,
-                        deviceCellular = device.simCard.ifBlank { null },
-                        deviceAndroidId = device.androidId
+                        serialNumber = device.serialNumber,
+                        imei = device.imei,
+                        simCard = device.simCard.ifBlank { null },
+                        androidId = device.androidId
                     )
                 )
 

@@ -106,8 +106,8 @@ fun LabelPreview(
         EtchingLabelPreview(
             modifier = Modifier.clickable { onPrintPressed(selectedLabel) },
             plate = plate,
-            type = selectedLabel,
-            logoBitmap = bmp
+            labelType = selectedLabel,
+            brandLogo = bmp
         )
 
     }

@@ -1,6 +1,6 @@
 package com.landetix.ui.screen.setup
 
-private class AdminRutUpdater(
+internal class AdminRutUpdater(
     private val viewModel: SetupViewModel,
 ) : (String) -> Unit {
     override fun invoke(rut: String) {

@@ -1,6 +1,6 @@
 package com.landetix.ui.screen.setup
 
-private class BaseUrlUpdater(
+internal class BaseUrlUpdater(
     private val viewModel: SetupViewModel,
 ) : (String) -> Unit {
     override fun invoke(url: String) {

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 internal class CloseConfirmAction(private val showConfirm: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
-        setSetupShowConfirm(showConfirm, false)
+        showConfirm.value = false
     }
 }

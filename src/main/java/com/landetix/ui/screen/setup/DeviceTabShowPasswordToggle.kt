@@ -10,7 +10,7 @@ internal class DeviceTabShowPasswordToggle(
 ) : () -> Unit {
     override fun invoke() {
         // Reads the current value first so the write stores its opposite.
-        val show = !deviceTabShowPassword(showPassword)
-        setDeviceTabShowPassword(showPassword, show)
+        val show = !showPassword.value
+        showPassword.value = show
     }
 }

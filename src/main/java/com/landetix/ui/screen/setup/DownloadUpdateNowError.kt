@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.update
 fun SetupViewModel.downloadUpdateNowError(err: String) {
     _uiState.update { current ->
         current.copy(
-            errorMessage = err,
+            error = err,
             downloadProgress = null,
-            downloadKb = 0L,
-            downloadTotalKb = 0L,
-            isUpdateDownloading = false
+            downloadBytes = 0L,
+            downloadTotal = 0L,
+            downloadingUpdate = false
         )
     }
 }

@@ -14,8 +14,8 @@ fun SetupViewModel.downloadUpdateNowProgress(
     _uiState.update {
         it.copy(
             downloadProgress = progress,
-            downloadKb = downloadedKb,
-            downloadTotalKb = totalKb
+            downloadBytes = downloadedKb,
+            downloadTotal = totalKb
         )
     }
 }

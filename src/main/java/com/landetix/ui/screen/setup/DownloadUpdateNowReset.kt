@@ -9,9 +9,9 @@ fun SetupViewModel.resetUpdateUi() {
     _uiState.update {
         it.copy(
             downloadProgress = null,
-            downloadKb = 0L,
-            downloadTotalKb = 0L,
-            isUpdateDownloading = false
+            downloadBytes = 0L,
+            downloadTotal = 0L,
+            downloadingUpdate = false
         )
     }
 }

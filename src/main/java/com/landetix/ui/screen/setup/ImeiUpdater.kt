@@ -1,6 +1,6 @@
 package com.landetix.ui.screen.setup
 
-private class ImeiUpdater(
+internal class ImeiUpdater(
     private val viewModel: SetupViewModel,
 ) : (String) -> Unit {
     override fun invoke(imei: String) {

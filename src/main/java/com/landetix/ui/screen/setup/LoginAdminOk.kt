@@ -36,7 +36,7 @@ private suspend fun SetupViewModel.loginAdminOk(
         }
 
         // The global base URL must be set before adminLogin so the request goes to this server.
-        NetworkConfig.baseUrl = baseUrl
+        NetworkConfig.setBaseUrl(baseUrl)
 
         // The request sends the raw form fields, not the fallback values checked above.
         val device = repository.adminLogin(

@@ -9,6 +9,6 @@ internal class OpenConfirmAction(
     private val showConfirm: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        setSetupShowConfirm(showConfirm, true)
+        showConfirm.value = true
     }
 }

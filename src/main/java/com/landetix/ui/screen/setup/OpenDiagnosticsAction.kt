@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 internal class OpenDiagnosticsAction(private val showDiagnostics: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
-        setDiagnosticsShown(showDiagnostics, true)
+        showDiagnostics.value = true
     }
 }

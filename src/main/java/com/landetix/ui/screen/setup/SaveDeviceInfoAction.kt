@@ -1,6 +1,6 @@
 package com.landetix.ui.screen.setup
 
-private class SaveDeviceInfoAction(
+internal class SaveDeviceInfoAction(
     private val viewModel: SetupViewModel,
     private val androidIdCurrent: String,
 ) : () -> Unit {

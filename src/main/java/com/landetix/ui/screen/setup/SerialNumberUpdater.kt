@@ -1,6 +1,6 @@
 package com.landetix.ui.screen.setup
 
-private class SerialNumberUpdater(
+internal class SerialNumberUpdater(
     private val viewModel: SetupViewModel,
 ) : (String) -> Unit {
     override fun invoke(serialNumber: String) {

@@ -17,7 +17,7 @@ internal class SetupBackOrRouteAction(
     override fun invoke() {
         // With no screen to return to, the login state read now decides the target.
         if (canGoBack) navController.navigateUp()
-        else if (setupUiValue(ui).isLogged) navController.navigate(NavRoutes.Home.route, HomeNavOptions)
+        else if (ui.value.isLogged) navController.navigate(NavRoutes.Home.route, HomeNavOptions)
         else navController.navigate(NavRoutes.Login.route, LoginNavOptionsFromSetup)
     }
 }

@@ -34,7 +34,7 @@ import com.landetix.ui.state.SetupUiState
  * values so that each read of .value happens inside this composition and recomposes on change.
  */
 @Composable
-private fun SetupScreenBody(
+internal fun SetupScreenBody(
     ui: State<SetupUiState>,
     ctx: Context,
     viewModel: SetupViewModel,
@@ -69,13 +69,12 @@ private fun SetupScreenBody(
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
-            TextButton(onClick = { Tracer.logSnapshot(ctx) }) { Text("Snap") }
-            TextButton(onClick = { Tracer.copyToClipboard(ctx) }) { Text("Copiar") }
+            TextButton(onClick = CopyLogsAction(ctx)) { Text("Copiar") }
             // Upload is disabled both while traces are being sent and while the screen is loading,
             // so a second tap cannot start an overlapping upload.
             TextButton(
                 enabled = !ui.value.uploadingLogs && !ui.value.isLoading,
-                onClick = { viewModel.uploadTraces() },
+                onClick = { viewModel.uploadLogs() },
             ) {
                 Text(if (ui.value.uploadingLogs) "Enviando" else "Enviar")
             }
@@ -101,20 +100,11 @@ private fun SetupScreenBody(
                         .padding(8.dp),
                     contentPadding = PaddingValues(vertical = 4.dp),
                 ) {
-                    // Keying by entry id keeps item identity stable when Tracer adds or clears
-                    // entries, so rows are not rebuilt by position.
-                    items(entries.value, key = { it.id }) { e ->
-                        val color = when (e.level) {
-                            Tracer.Level.ERROR -> MaterialTheme.colorScheme.error
-                            Tracer.Level.CRASH -> MaterialTheme.colorScheme.error
-                            Tracer.Level.WARN -> MaterialTheme.colorScheme.tertiary
-                            Tracer.Level.DEBUG -> MaterialTheme.colorScheme.primary
-                            Tracer.Level.INFO -> MaterialTheme.colorScheme.onSurface
-                        }
+                    items(entries.value) { e ->
                         Text(
-                            text = "${e.formattedTime} [${e.level.name.take(4)}] ${e.message}",
+                            text = Tracer.fmt(e),
                             style = MaterialTheme.typography.bodySmall,
-                            color = color,
+                            color = MaterialTheme.colorScheme.onSurface,
                             fontFamily = FontFamily.Monospace,
                         )
                     }

@@ -59,7 +59,6 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 @Composable
 internal fun ColumnScope.SetupScreenColumnContent(
@@ -85,24 +84,7 @@ internal fun ColumnScope.SetupScreenColumnContent(
         ) {
             // Botón atrás a la izquierda
             IconButton(
-                onClick = {
-                    if (canGoBack) {
-                        // Three fallbacks apply in order. Pop if there is a back stack entry,
-                        // otherwise go to the target set by the previous screen, otherwise open
-                        // Setup itself. `launchSingleTop` stops repeated taps from stacking copies
-                        // of the same destination.
-                        navController.popBackStack()
-                    } else if (ui.value.backTarget != null) {
-                        // Navegar al destino definido por la pantalla anterior
-                        navController.navigate(ui.value.backTarget!!) {
-                            launchSingleTop = true
-                        }
-                    } else {
-                        navController.navigate(Routes.Setup) {
-                            launchSingleTop = true
-                        }
-                    }
-                },
+                onClick = SetupBackOrRouteAction(canGoBack, navController, ui),
                 modifier = Modifier.align(Alignment.CenterStart),
             ) {
                 Icon(
@@ -191,21 +173,21 @@ internal fun ColumnScope.SetupScreenColumnContent(
             0 -> DeviceTab(
                 ui.value,
                 androidIdCurrent,
-                { viewModel.onBaseUrlChange(it) },
-                { viewModel.onDeviceNameChange(it) },
-                { viewModel.onUsernameChange(it) },
-                { viewModel.onPasswordChange(it) },
-                { viewModel.saveDevice(androidIdCurrent) },
-                { viewModel.onBranchChange(it) },
-                { viewModel.onOrganizationChange(it) },
-                { viewModel.registerDevice(androidIdCurrent) },
-                { showConfirm.value = true },
+                BaseUrlUpdater(viewModel),
+                SerialNumberUpdater(viewModel),
+                AdminRutUpdater(viewModel),
+                AdminPasswordUpdater(viewModel),
+                SaveDeviceInfoAction(viewModel, androidIdCurrent),
+                ImeiUpdater(viewModel),
+                SimCardUpdater(viewModel),
+                AdminLoginAction(viewModel, androidIdCurrent),
+                OpenConfirmAction(showConfirm),
             )
 
             // The `showLog` flag is local state of this composable. The log dialog therefore
             // closes whenever this screen leaves composition.
             1 -> MaintenanceTab(
-                { viewModel.sync() },
+                SyncNowAction(viewModel),
                 syncing.value,
                 { showLog.value = true },
             )
@@ -216,7 +198,7 @@ internal fun ColumnScope.SetupScreenColumnContent(
                 ui.value.currentBranchName,
                 ui.value.branchNames,
                 ui.value.backendSettings,
-                { navController.popBackStack() },
+                ChangePasswordNavAction(navController),
             )
 
             // The printer settings screen is embedded as tab content rather than navigated to, so
@@ -238,26 +220,7 @@ internal fun ColumnScope.SetupScreenColumnContent(
                 },
                 confirmButton = {
                     TextButton(
-                        onClick = {
-                            coroutineScope.launch {
-                                // The reset runs strictly in sequence inside one coroutine. Local
-                                // data is cleared first and then fully resynced including media.
-                                // The snackbar is read only after both finish, so it reflects the
-                                // outcome of the sync.
-                                viewModel.hardResetLocal()
-                                viewModel.syncFromServer(includeMedia = true)
-                                // The message is read from the view model's own state rather than
-                                // from `ui`, which is a snapshot passed into this composable. It
-                                // is cleared only after `showSnackbar` returns, that is, once the
-                                // snackbar is dismissed or times out.
-                                val snack = viewModel.ui.value.snackbarMessage
-                                if (snack != null) {
-                                    snackbarHostState.showSnackbar(snack)
-                                    viewModel.clearSnackbar()
-                                }
-                            }
-                            showConfirm.value = false
-                        },
+                        onClick = ConfirmClearAction(coroutineScope, showConfirm, viewModel, snackbarHostState),
                     ) { Text("Confirmar", color = MaterialTheme.colorScheme.primary) }
                 },
                 dismissButton = {
@@ -317,7 +280,7 @@ internal fun ColumnScope.SetupScreenColumnContent(
                                 val pretty = Instant.ofEpochMilli(e.ts)
                                     .atZone(ZoneId.systemDefault())
                                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-                                "$pretty  ${e.type}  ${e.message}"
+                                "$pretty  ${e.tag}  ${e.msg}"
                             }
                             // Keys are list positions, not entry identities, and `remember {
                             // lines[i] }` caches the first text seen at each position. If the
@@ -339,7 +302,7 @@ internal fun ColumnScope.SetupScreenColumnContent(
 
                         TextButton(
                             onClick = {
-                                val dump = Tracer.dump()
+                                val dump = Tracer.dumpText()
                                 val send = Intent(Intent.ACTION_SEND).apply {
                                     type = "text/plain"
                                     putExtra(Intent.EXTRA_SUBJECT, "Log LandeTix")

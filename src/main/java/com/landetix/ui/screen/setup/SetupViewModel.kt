@@ -26,6 +26,7 @@ import com.landetix.ui.state.UpdateCheckPeriod
 import com.landetix.utils.NetworkConfig
 import com.landetix.utils.SyncScheduler
 import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -44,10 +45,11 @@ import kotlinx.coroutines.withContext
  */
 private const val TAG_SETUP = "SetupVM"
 
+@HiltViewModel
 class SetupViewModel @Inject constructor(
     application: Application,
-    private val repository: EtchRepository,
-    private val deviceDao: DeviceDao,
+    internal val repository: EtchRepository,
+    internal val deviceDao: DeviceDao,
     private val settingDao: SettingDao,
     private val userDao: UserDao,
     private val branchDao: BranchDao,
@@ -56,7 +58,7 @@ class SetupViewModel @Inject constructor(
     private val userPreferences: UserPreferences
 ) : AndroidViewModel(application) {
 
-    private val _uiState = MutableStateFlow(SetupUiState(isLoading = true))
+    internal val _uiState = MutableStateFlow(SetupUiState(isLoading = true))
     val uiState: StateFlow<SetupUiState> = _uiState.asStateFlow()
 
     private val _syncing = MutableStateFlow(false)
@@ -132,20 +134,20 @@ class SetupViewModel @Inject constructor(
             _uiState.update {
                 fromDevice.copy(
                     isLoading = false,
-                    isSaved = false,
+                    dataSaved = false,
                     isLogged = loggedUser != null,
                     isAdmin = false,
                     baseUrl = baseUrl,
-                    settings = settingsMap,
-                    loggedUserName = loggedUser?.name,
+                    backendSettings = settingsMap,
+                    userName = loggedUser?.name,
                     organizationName = orgName,
-                    branchName = currentBranchName,
+                    currentBranchName = currentBranchName,
                     branchNames = branchNames,
-                    errorMessage = null
+                    error = null
                 )
             }
         }.onFailure { t ->
-            _uiState.update { it.copy(isLoading = false, errorMessage = t.message ?: "Error desconocido") }
+            _uiState.update { it.copy(isLoading = false, error = t.message ?: "Error desconocido") }
         }
     }
 
@@ -202,7 +204,7 @@ class SetupViewModel @Inject constructor(
         // Does nothing when either credential is blank, with no error shown.
         if (state.adminRut.isBlank() || state.adminPassword.isBlank()) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, isSaved = false) }
+            _uiState.update { it.copy(isLoading = true, error = null, dataSaved = false) }
             val ok = withContext(Dispatchers.IO) {
                 runCatching {
                     val dbDevice = deviceDao.getDevice()
@@ -222,7 +224,7 @@ class SetupViewModel @Inject constructor(
                 it.copy(
                     isLoading = false,
                     isAdmin = ok,
-                    errorMessage = if (ok) null else "Credenciales inválidas"
+                    error = if (ok) null else "Credenciales inválidas"
                 )
             }
         }
@@ -237,10 +239,10 @@ class SetupViewModel @Inject constructor(
         return s.isAdmin || !s.isLogged
     }
 
-    fun updateBaseUrl(v: String) { if (!canEdit()) return; _uiState.update { it.copy(baseUrl = v, isSaved = false) } }
-    fun updateSerialNumber(v: String) { if (!canEdit()) return; _uiState.update { it.copy(serialNumber = v, isSaved = false) } }
-    fun updateIMEI(v: String) { if (!canEdit()) return; _uiState.update { it.copy(imei = v, isSaved = false) } }
-    fun updatesimCard(v: String) { if (!canEdit()) return; _uiState.update { it.copy(simCard = v, isSaved = false) } }
+    fun updateBaseUrl(v: String) { if (!canEdit()) return; _uiState.update { it.copy(baseUrl = v, dataSaved = false) } }
+    fun updateSerialNumber(v: String) { if (!canEdit()) return; _uiState.update { it.copy(serialNumber = v, dataSaved = false) } }
+    fun updateIMEI(v: String) { if (!canEdit()) return; _uiState.update { it.copy(imei = v, dataSaved = false) } }
+    fun updatesimCard(v: String) { if (!canEdit()) return; _uiState.update { it.copy(simCard = v, dataSaved = false) } }
 
     fun syncNow() {
         // Ignores the call while a sync is running. The check and the set below are not atomic, so
@@ -270,7 +272,7 @@ class SetupViewModel @Inject constructor(
         val state = _uiState.value
         if (!canEdit()) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, isSaved = false) }
+            _uiState.update { it.copy(isLoading = true, error = null, dataSaved = false) }
             try {
                 val dbDevice = withContext(Dispatchers.IO) { deviceDao.getDevice() }
 
@@ -294,7 +296,7 @@ class SetupViewModel @Inject constructor(
                     androidId.ifBlank { dbDevice?.androidId.orEmpty() }.trim()
 
                 if (serial.isBlank() || imei.isBlank() || baseUrl.isBlank() || androidIdFinal.isBlank()) {
-                    _uiState.update { it.copy(isLoading = false, errorMessage = "Completa Serial, IMEI, Base URL y Android ID.") }
+                    _uiState.update { it.copy(isLoading = false, error = "Completa Serial, IMEI, Base URL y Android ID.") }
                     return@launch
                 }
 
@@ -302,7 +304,7 @@ class SetupViewModel @Inject constructor(
 
                 // Before any login exists, the admin credentials typed on this screen are sent
                 // together with the device data just saved. A login failure goes to the catch and
-                // leaves isSaved false, even though the device info was already written.
+                // leaves dataSaved false, even though the device info was already written.
                 if (!state.isLogged) {
                     repository.adminLogin(
                         LoginRequest(
@@ -316,7 +318,7 @@ class SetupViewModel @Inject constructor(
                     )
                 }
 
-                _uiState.update { it.copy(isLoading = false, errorMessage = null, isSaved = true) }
+                _uiState.update { it.copy(isLoading = false, error = null, dataSaved = true) }
             } catch (e: Exception) {
                 Log.e("SetupViewModel", "saveDeviceInfo failed", e)
                 val msg = when (e) {
@@ -326,7 +328,7 @@ class SetupViewModel @Inject constructor(
                     is EtchRepository.NetworkException -> e.message ?: "Error de conexión"
                     else -> e.message ?: "Error desconocido"
                 }
-                _uiState.update { it.copy(isLoading = false, errorMessage = msg, isSaved = false) }
+                _uiState.update { it.copy(isLoading = false, error = msg, dataSaved = false) }
             }
         }
     }
@@ -356,14 +358,14 @@ class SetupViewModel @Inject constructor(
 
     fun checkUpdateNow() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isCheckingUpdate = true) }
-            val info = withContext(Dispatchers.IO) { repository.checkForUpdate() }
+            _uiState.update { it.copy(checkingUpdate = true) }
+            val info = withContext(Dispatchers.IO) { checkUpdateNowInfo() }
             _uiState.update {
                 it.copy(
-                    isCheckingUpdate = false,
+                    checkingUpdate = false,
                     updateAvailable = info != null && info.versionCode > it.currentVersionCode,
-                    updateVersionName = info?.versionName,
-                    updateVersionCode = info?.versionCode,
+                    latestVersionName = info?.versionName,
+                    latestVersionCode = info?.versionCode,
                     updateNotes = info?.notes
                 )
             }
@@ -375,13 +377,13 @@ class SetupViewModel @Inject constructor(
         if (!state.updateAvailable) return
         viewModelScope.launch {
             _uiState.update {
-                it.copy(isDownloading = true, downloadProgress = 0f, downloadedBytes = 0L, totalBytes = 0L)
+                it.copy(downloadingUpdate = true, downloadProgress = 0f, downloadBytes = 0L, downloadTotal = 0L)
             }
             // The feed is queried again at download time, so an update withdrawn since the last
             // check clears the flag instead of downloading.
-            val info = withContext(Dispatchers.IO) { repository.checkForUpdate() }
+            val info = withContext(Dispatchers.IO) { downloadUpdateNowInfo() }
             if (info == null) {
-                _uiState.update { it.copy(isDownloading = false, downloadProgress = null, updateAvailable = false) }
+                _uiState.update { it.copy(downloadingUpdate = false, downloadProgress = null, updateAvailable = false) }
                 return@launch
             }
 
@@ -393,11 +395,11 @@ class SetupViewModel @Inject constructor(
                 viewModelScope,
                 { progress, downloaded, total ->
                     _uiState.update {
-                        it.copy(downloadProgress = progress, downloadedBytes = downloaded, totalBytes = total)
+                        it.copy(downloadProgress = progress, downloadBytes = downloaded, downloadTotal = total)
                     }
                 },
-                { message -> _uiState.update { it.copy(isDownloading = false, errorMessage = message) } },
-                { _uiState.update { it.copy(isDownloading = false) } }
+                { message -> _uiState.update { it.copy(downloadingUpdate = false, error = message) } },
+                { _uiState.update { it.copy(downloadingUpdate = false) } }
             )
         }
     }
@@ -473,7 +475,7 @@ class SetupViewModel @Inject constructor(
 
 
     fun resetAfterClear() { _uiState.value = SetupUiState(isLoading = false) }
-    fun clearError() { _uiState.update { it.copy(errorMessage = null) } }
+    fun clearError() { _uiState.update { it.copy(error = null) } }
 
     /**
      * Clears every Room table and the stored user. It does not reset the UI state; resetAfterClear
@@ -512,7 +514,7 @@ class SetupViewModel @Inject constructor(
                     return@launch
                 }
 
-                _uiState.update { it.copy(isUploading = true) }
+                _uiState.update { it.copy(uploadingLogs = true) }
                 val response = repository.uploadLogs(serial, imei, logs)
                 val uploadedFilename =
                     response.data?.filename ?: "${serialTail}_${imeiTail}_logs.txt"
@@ -528,9 +530,9 @@ class SetupViewModel @Inject constructor(
             } catch (e: Exception) {
                 _snacks.tryEmit("Fallo al subir logs: ${e.message ?: "Error desconocido al subir logs"}")
             } finally {
-                // Runs even on the early returns above, which happen before isUploading is set, so
+                // Runs even on the early returns above, which happen before uploadingLogs is set, so
                 // it has nothing to undo there.
-                _uiState.update { it.copy(isUploading = false) }
+                _uiState.update { it.copy(uploadingLogs = false) }
             }
         }
     }

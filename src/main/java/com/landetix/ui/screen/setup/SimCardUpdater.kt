@@ -1,6 +1,6 @@
 package com.landetix.ui.screen.setup
 
-private class SimCardUpdater(
+internal class SimCardUpdater(
     private val viewModel: SetupViewModel,
 ) : (String) -> Unit {
     override fun invoke(simCard: String) {

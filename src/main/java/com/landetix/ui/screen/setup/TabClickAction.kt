@@ -6,4 +6,4 @@ import androidx.compose.runtime.MutableState
  * Returns a lambda that captures index, so each tab gets its own handler that sets the shared
  * state.
  */
-private fun TabClickAction(index: Int, tab: MutableState<Int>): () -> Unit = { tab.value = index }
+internal fun TabClickAction(index: Int, tab: MutableState<Int>): () -> Unit = { tab.value = index }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
 
 @Composable
-private fun TabIcon(icon: ImageVector) {
+internal fun TabIcon(icon: ImageVector) {
     // A null description marks the icon as decorative to accessibility services.
     Icon(icon, contentDescription = null)
 }

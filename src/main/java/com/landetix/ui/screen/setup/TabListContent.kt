@@ -17,17 +17,17 @@ private class TabListContent(
     @Composable
     override fun invoke() {
         tabs.forEachIndexed { index, (label, tabIcon) ->
-            val selected = selectedTab(tab) == index
+            val selected = tab.value == index
             val selectedColor = MaterialTheme.colorScheme.primary
             val unselectedColor = MaterialTheme.colorScheme.onSurfaceVariant
             // Keyed on tab and index so each tab keeps the same click handler across
             // recompositions instead of allocating a new one.
-            val onClick = remember(tab, index) { SelectTab(index, tab) }
+            val onClick = remember(tab, index) { TabClickAction(index, tab) }
 
             LeadingIconTab(
                 selected = selected,
                 onClick = onClick,
-                text = { TabLabel(label) },
+                text = { TabTitle(label) },
                 icon = { TabIcon(tabIcon) },
                 selectedContentColor = selectedColor,
                 unselectedContentColor = unselectedColor,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
 
 @Composable
-private fun TabTitle(title: String) {
+internal fun TabTitle(title: String) {
     // Keeps the title on one unwrapped line, ellipsized when the tab is too narrow.
     Text(
         title,

@@ -14,15 +14,13 @@ private class TripleTapHandler(
         // Uses elapsedRealtime, which is monotonic and unaffected by wall-clock changes.
         val now = SystemClock.elapsedRealtime()
         // Taps further apart than the timeout restart the count at one.
-        writeTapCount(
-            tapCount,
-            if (now - readLastTapAt(lastTapAt) <= timeoutBetweenTapsMs) readTapCount(tapCount) + 1 else 1,
-        )
-        writeLastTapAt(lastTapAt, now)
+        tapCount.value =
+            if (now - lastTapAt.value <= timeoutBetweenTapsMs) tapCount.value + 1 else 1
+        lastTapAt.value = now
         // With a 500 ms timeout, taps at 0, 300 and 700 ms fire once.
-        if (readTapCount(tapCount) >= 3) {
+        if (tapCount.value >= 3) {
             // Reset before the callback so a fourth tap starts a new sequence.
-            writeTapCount(tapCount, 0)
+            tapCount.value = 0
             onTripleTap()
         }
     }

@@ -1,0 +1,5 @@
+package com.landetix.ui.theme
+
+import androidx.compose.material3.Typography
+
+val AppTypography = Typography()
