@@ -158,7 +158,7 @@ interface EtchingDao {
             id = existingByPlate?.id ?: 0,
             remoteId = remoteEtching.remoteId,
             vehicleType = remoteEtching.vehicleType,
-            isActive = currentUserId,
+            userId = currentUserId,
             order = remoteEtching.order?: "",
             vin = remoteEtching.vin?:"",
             plate = normalizedPlate,

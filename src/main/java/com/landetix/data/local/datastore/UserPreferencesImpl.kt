@@ -40,15 +40,15 @@ class UserPreferencesImpl(
      */
     companion object  {
         // Preferences Keys para credenciales del módulo Seguridad
-        private val TOKEN_KEY = stringPreferencesKey("auth_token")
-        private val USER_NAME_KEY = stringPreferencesKey("user_name")
+        internal val TOKEN_KEY = stringPreferencesKey("auth_token")
+        internal val USER_NAME_KEY = stringPreferencesKey("user_name")
 
-        private val KEY_SERIAL = stringPreferencesKey("device_serial")
-        private val KEY_IMEI = stringPreferencesKey("device_imei")
-        private val KEY_simCard = stringPreferencesKey("device_sim")
-        private val KEY_androidId = stringPreferencesKey("device_androidId")
+        internal val KEY_SERIAL = stringPreferencesKey("device_serial")
+        internal val KEY_IMEI = stringPreferencesKey("device_imei")
+        internal val KEY_simCard = stringPreferencesKey("device_sim")
+        internal val KEY_androidId = stringPreferencesKey("device_androidId")
 
-        private val AUTH_PROTOCOL_VERSION_KEY = intPreferencesKey("auth_protocol_version")
+        internal val AUTH_PROTOCOL_VERSION_KEY = intPreferencesKey("auth_protocol_version")
     }
 
     // Preferences Keys
