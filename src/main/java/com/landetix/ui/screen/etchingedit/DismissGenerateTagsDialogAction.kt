@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the dialog without generating tags.
  */
-private class DismissGenerateTagsDialogAction(
+internal class DismissGenerateTagsDialogAction(
     private val showGenerateTagsDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

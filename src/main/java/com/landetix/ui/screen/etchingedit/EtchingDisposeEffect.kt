@@ -7,7 +7,7 @@ import com.landetix.ui.navigation.NavRoutes
 /**
  * Clears the shared etching on NavRoutes.EtchingEdit when the effect leaves composition.
  */
-private class EtchingDisposeEffect : DisposableEffectResult {
+internal class EtchingDisposeEffect : DisposableEffectResult {
     override fun dispose() {
         NavRoutes.EtchingEdit.etching = null
     }

@@ -24,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -178,8 +179,8 @@ fun EtchingEditScreen(
                     BrandSelector(
                         brands = uiState.brands,
                         selectedBrand = selectedBrand,
-                        isEnabled = isEditable,
-                        onBrandSelected = viewModel::updateBrand,
+                        enabled = isEditable,
+                        onBrandSelected = { viewModel.selectBrand(it.id) },
                         colors = OutlinedTextFieldDefaults.colors(
                             focusedTextColor = MaterialTheme.colorScheme.primary,
                             unfocusedTextColor = MaterialTheme.colorScheme.primary,
@@ -189,15 +190,7 @@ fun EtchingEditScreen(
                             focusedLabelColor = MaterialTheme.colorScheme.primary,
                             unfocusedLabelColor = MaterialTheme.colorScheme.primary,
                             disabledTextColor = MaterialTheme.colorScheme.primary
-                        ),
-                        onAddNewBrand = {
-                            if (fromSearch) {
-                                // The toast only appears when the screen was opened from search.
-                                // The onBranchChanged callback runs in both cases.
-                                Toast.makeText(context, "Sucursal cambiada", Toast.LENGTH_SHORT).show()
-                            }
-                            onBranchChanged()
-                        }
+                        )
                     )
                 }
 
@@ -282,8 +275,8 @@ fun EtchingEditScreen(
                                 if (selectedBrand != null) {
                                     // The focus is cleared and the toast is shown only inside the
                                     // success callback, so nothing happens on screen until the
-                                    // insert reports back.
-                                    viewModel.insertEtching {
+                                    // save reports back.
+                                    viewModel.saveEtching {
                                         focusManager.clearFocus()
                                         Toast.makeText(
                                             context,
@@ -333,28 +326,7 @@ fun EtchingEditScreen(
                             },
                             confirmButton = {
                                 Button(
-                                    onClick = {
-
-                                        showGenerateTagsDialog.value = false
-
-                                        val etching = viewModel.uiState.value.etching
-
-                                        viewModel.insertEtching {
-                                            // The etching is read from the view model before
-                                            // insertEtching runs, so the route is built from the
-                                            // values confirmed in the dialog. A missing brand
-                                            // becomes 0 and a missing plate becomes an empty
-                                            // string.
-                                            onNavigateTo(
-                                                NavRoutes.GenerateTags(
-                                                    brandId = etching.brandId ?: 0,
-                                                    plate = etching.plate ?: "",
-                                                    vin = etching.vin,
-                                                    order = etching.order
-                                                ).toString()
-                                            )
-                                        }
-                                    }
+                                    onClick = GenerateTagsAction(viewModel, showGenerateTagsDialog, onNavigateTo)
                                 ) {
                                     Text("Generar")
                                 }
@@ -370,4 +342,8 @@ fun EtchingEditScreen(
             }
         }
     }
+}
+
+internal fun setShowGenerateTagsDialog(showGenerateTagsDialog: MutableState<Boolean>, value: Boolean) {
+    showGenerateTagsDialog.value = value
 }

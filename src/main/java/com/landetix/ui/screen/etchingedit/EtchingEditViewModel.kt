@@ -83,7 +83,7 @@ class EtchingEditViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         common = it.common.copy(
-                            hasError = true,
+                            isError = true,
                             errorMessage = e.message
                         )
                     )
@@ -127,14 +127,13 @@ class EtchingEditViewModel @Inject constructor(
                             etching = etching,
                             brands = brandsList,
                             config = EtchingConfigState(
-                                showPlate = etchPlate,
+                                showBike = etchPlate,
                                 showVin = etchVin,
-                                showOrders = etchOrder,
-                                showBrand = tagBrand
+                                showOrder = etchOrder,
+                                showLogo = tagBrand
                             )
                         )
                     ).copy(
-                        isSaved = false,
                         hasChanges = false
                     )
                 }
@@ -143,7 +142,7 @@ class EtchingEditViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         common = it.common.copy(
-                            hasError = true,
+                            isError = true,
                             errorMessage = e.message
                         )
                     )
@@ -185,10 +184,10 @@ class EtchingEditViewModel @Inject constructor(
                     etching = etchingWithBrand,
                     brands = brandsList,
                     config = EtchingConfigState(
-                        showPlate = etchPlate,
+                        showBike = etchPlate,
                         showVin = etchVin,
-                        showOrders = etchOrder,
-                        showBrand = tagBrand
+                        showOrder = etchOrder,
+                        showLogo = tagBrand
                     )
                 )
             ).copy(
@@ -220,7 +219,7 @@ class EtchingEditViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         common = it.common.copy(
-                            hasError = true,
+                            isError = true,
                             errorMessage = e.message
                         )
                     )
@@ -263,7 +262,7 @@ class EtchingEditViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         common = it.common.copy(
-                            hasError = true,
+                            isError = true,
                             errorMessage = e.message
                         )
                     )
@@ -299,7 +298,7 @@ class EtchingEditViewModel @Inject constructor(
     }
 
     fun updateOrder(value: String) {
-        updateEtchingIfChanged { it.copy(orderNumber = value.uppercase()) }
+        updateEtchingIfChanged { it.copy(order = value.uppercase()) }
     }
 
     fun selectBrand(id: Int) {
@@ -311,7 +310,7 @@ class EtchingEditViewModel @Inject constructor(
      */
     fun cleanError() {
         _uiState.update {
-            it.copy(common = it.common.copy(hasError = false, errorMessage = null))
+            it.copy(common = it.common.copy(isError = false, errorMessage = null))
         }
     }
 }

@@ -5,7 +5,7 @@ import com.landetix.ui.navigation.NavRoutes
 /**
  * Opens the show screen for an etching id after clearing the shared etching.
  */
-private class EtchingShowNavigator(
+internal class EtchingShowNavigator(
     private val onNavigateTo: (String) -> Unit,
 ) : (Int) -> Unit {
     override fun invoke(id: Int) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Confirms tag generation from the dialog.
  */
-private class GenerateTagsAction(
+internal class GenerateTagsAction(
     private val viewModel: EtchingEditViewModel,
     private val showGenerateTagsDialog: MutableState<Boolean>,
     private val onNavigateTo: (String) -> Unit,
@@ -13,6 +13,6 @@ private class GenerateTagsAction(
     override fun invoke() {
         // The dialog closes first, before generation or navigation starts.
         setShowGenerateTagsDialog(showGenerateTagsDialog, false)
-        viewModel.generateTags(navigateTo = EtchingShowNavigator(onNavigateTo))
+        viewModel.generateTags(onDone = EtchingShowNavigator(onNavigateTo))
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusManager
 /**
  * Runs after a successful save and announces it with a toast.
  */
-private class SaveSuccessAction(
+internal class SaveSuccessAction(
     private val focusManager: FocusManager,
     private val context: Context,
 ) : () -> Unit {

@@ -35,11 +35,11 @@ import com.landetix.ui.components.BrandSelector
 import com.landetix.ui.components.VehicleTypeChip
 import com.landetix.ui.navigation.NavRoutes
 import com.landetix.ui.state.VehicleType
-import com.landetix.ui.state.getBrands
-import com.landetix.ui.state.getErrorMessage
-import com.landetix.ui.state.getShowBike
-import com.landetix.ui.state.getShowOrder
-import com.landetix.ui.state.getShowVin
+import com.landetix.ui.state.brands
+import com.landetix.ui.state.errorMessage
+import com.landetix.ui.state.showBike
+import com.landetix.ui.state.showOrder
+import com.landetix.ui.state.showVin
 import com.landetix.utils.ObserveBranchChange
 
 @Composable
@@ -54,13 +54,13 @@ fun NewEtchingScreen(
     // A changed branch id is passed to the view model's onBranchChanged; when the branch is the
     // same, nothing is done.
     ObserveBranchChange(
-        activeBranchIdFlow = viewModel.activeBranchIdFlow,
-        currentBranchId = state.branchId,
-        onChanged = { viewModel.onBranchChanged(it) },
+        activeBranchId = viewModel.activeBranchIdFlow,
+        referenceBranchId = state.branchId,
+        onBranchMismatch = { viewModel.onBranchChanged(it) },
         onSameBranch = { }
     )
 
-    val brands = state.getBrands()
+    val brands = state.brands
     val selectedBrand = brands.firstOrNull { it.id == state.selectedBrandId }
     // True only when an etching exists and its status is anything other than NUEVO.
     val isEtchingEnCurso = state.currentEtching?.status != EtchingStatus.NUEVO && state.currentEtching != null
@@ -79,8 +79,8 @@ fun NewEtchingScreen(
         }
     }
 
-    val showVin = state.getShowVin()
-    val showBike = state.getShowBike()
+    val showVin = state.showVin
+    val showBike = state.showBike
     // Keyed on showBike, so it runs once on first composition and again only when the flag flips,
     // setting MOTOCICLETA when it is true and AUTOMOVIL when it is false.
     LaunchedEffect(showBike) {
@@ -119,14 +119,14 @@ fun NewEtchingScreen(
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         VehicleTypeChip(
-            label = when (state.vehicleType) {
+            vehicleTypeRaw = when (state.vehicleType) {
                 VehicleType.AUTOMOVIL -> "automovil"
                 VehicleType.MOTOCICLETA -> "motocicleta"
             }
         )
 
         // The order field appears only when the state's show-order flag is set.
-        if (state.getShowOrder()) {
+        if (state.showOrder) {
             OutlinedTextField(
                 value = state.order,
                 onValueChange = viewModel::updateOrder,
@@ -138,9 +138,9 @@ fun NewEtchingScreen(
 
         // The brand selector is hidden when the state offers no brands, and then the register
         // button can never be enabled because selectedBrand stays null.
-        if (state.getBrands().isNotEmpty()) {
+        if (state.brands.isNotEmpty()) {
             BrandSelector(
-                brands = state.getBrands(),
+                brands = state.brands,
                 selectedBrand = selectedBrand,
                 enabled = fieldsEnabled,
                 onBrandSelected = { viewModel.selectBrand(it.id) },
@@ -217,8 +217,8 @@ fun NewEtchingScreen(
             }
         }
 
-        // The error line is drawn only when getErrorMessage returns a non-null message.
-        state.getErrorMessage()?.let { msg ->
+        // The error line is drawn only when errorMessage holds a non-null message.
+        state.errorMessage?.let { msg ->
             Text(
                 text = "Error: $msg",
                 color = MaterialTheme.colorScheme.error

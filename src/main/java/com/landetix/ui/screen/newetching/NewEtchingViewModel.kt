@@ -52,7 +52,7 @@ class NewEtchingViewModel @Inject constructor(
 ) : ViewModel() {
 
     /** Flow that emits the active branch ID whenever it changes. */
-    val activeBranchIdFlow: Flow<Int> = etchRepository.listenActiveBranchId().distinctUntilChanged()
+    val activeBranchIdFlow: Flow<Int?> = etchRepository.listenActiveBranchId().distinctUntilChanged()
 
     private val repository = etchRepository
 
@@ -141,10 +141,10 @@ class NewEtchingViewModel @Inject constructor(
                             isLoading = false,
                             brands = brands,
                             config = EtchingConfigState(
-                                motorcyclePlateConfig = motoShownDirectly,
-                                vinConfig = settings.enabled("etching_vin", branchId),
-                                orderConfig = settings.enabled("etching_order_number", branchId),
-                                tagLogoBrand = settings.enabled("tag_logo_brand", branchId),
+                                showBike = motoShownDirectly,
+                                showVin = settings.enabled("etching_vin", branchId),
+                                showOrder = settings.enabled("etching_order_number", branchId),
+                                showLogo = settings.enabled("tag_logo_brand", branchId),
                             )
                         ),
                     )
@@ -242,7 +242,7 @@ class NewEtchingViewModel @Inject constructor(
                     userId = state.userId,
                     order = state.order.takeIf { settings.enabled("etching_order_number", branchId) },
                     vin = state.vin.takeIf { settings.enabled("etching_vin", branchId) },
-                    producedPlate = state.plate,
+                    plate = state.plate,
                     brand = Brand.createEmpty(),
                     brandId = state.selectedBrandId ?: return@launch,
                     branchId = branchId,
@@ -250,8 +250,9 @@ class NewEtchingViewModel @Inject constructor(
                     status = EtchingStatus.NUEVO,
                     vehicleType = state.vehicleType.name.lowercase(),
                     createdAt = LocalDateTime.now().toString(),
-                    etchingId = null,
-                    alreadyPrinted = state.printedCount > 0,
+                    remoteId = null,
+                    printed = state.printedCount > 0,
+                    synced = false,
                 )
 
                 // Id 0 is a placeholder; the id returned here replaces it in the stored copy.
@@ -259,7 +260,7 @@ class NewEtchingViewModel @Inject constructor(
 
                 _uiState.update {
                     // toInt truncates silently if the returned id exceeds the Int range.
-                    it.copy(etching = etching.copy(id = createdId.toInt()))
+                    it.copy(currentEtching = etching.copy(id = createdId.toInt()))
                 }
 
             } catch (e: Exception) {

@@ -24,6 +24,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Assessment
 import androidx.compose.material.icons.outlined.Email
 import androidx.compose.material.icons.outlined.ErrorOutline
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -115,10 +116,10 @@ fun ReportsScreen(
         ConfirmationDialog(
             title = "Error de envío",
             message = ui.errorMessage ?: "",
-            onDismiss = { vm.dismissErrorDialog() },
+            onDismissRequest = { vm.dismissErrorDialog() },
             onConfirm = { vm.dismissErrorDialog() },
             icon = Icons.Outlined.ErrorOutline,
-            confirmColor = MaterialTheme.colorScheme.error
+            confirmButtonColors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
         )
     }
 
@@ -145,8 +146,8 @@ fun ReportsScreen(
         ) {
             // Controles de periodo
             PeriodPicker(
-                onMonth = { vm.setMonthCurrent() },
-                onPrev  = { vm.setMonthPrev() },
+                onMonthCurrent = { vm.setMonthCurrent() },
+                onMonthPrev = { vm.setMonthPrev() },
                 onRange = { from, to -> vm.setRange(from, to) }
             )
 
@@ -217,7 +218,7 @@ private fun SummarySection(
         title = "Total del período",
         value = total,
         icon = Icons.Outlined.Assessment,
-        containerColor = MaterialTheme.colorScheme.secondaryContainer.copy(alpha = 0.92f),
+        container = MaterialTheme.colorScheme.secondaryContainer.copy(alpha = 0.92f),
         contentColor = MaterialTheme.colorScheme.onSecondaryContainer,
         onClick = {}
     )
@@ -245,7 +246,7 @@ private fun SummarySection(
                 title = row.branch_name ?: "Sucursal ${row.branch_id}",
                 value = row.total,
                 icon = Icons.Outlined.Assessment,
-                containerColor = colors.first.copy(alpha = 0.92f),
+                container = colors.first.copy(alpha = 0.92f),
                 contentColor = colors.second,
                 onClick = {}
             )
@@ -264,9 +265,9 @@ private fun SummarySection(
             val logo = brandLogosByName[brand.uppercase()]
             BrandStatCard(
                 brandName = brand,
-                logoFileName = logo,
-                total = row.total,
-                containerColor = MaterialTheme.colorScheme.surfaceVariant,
+                logoUrl = logo,
+                value = row.total,
+                container = MaterialTheme.colorScheme.surfaceVariant,
                 contentColor = MaterialTheme.colorScheme.onSurface,
                 onClick = {}
             )
@@ -291,7 +292,7 @@ private fun RangeSection(
         title = "Total del período",
         value = totalSum,
         icon = Icons.Outlined.Assessment,
-        containerColor = MaterialTheme.colorScheme.secondaryContainer.copy(alpha = 0.92f),
+        container = MaterialTheme.colorScheme.secondaryContainer.copy(alpha = 0.92f),
         contentColor = MaterialTheme.colorScheme.onSecondaryContainer,
         onClick = {}
     )
@@ -343,7 +344,7 @@ private fun RangeSection(
                 title = entry.key,
                 value = entry.value,
                 icon = Icons.Outlined.Assessment,
-                containerColor = colors.first.copy(alpha = 0.92f),
+                container = colors.first.copy(alpha = 0.92f),
                 contentColor = colors.second,
                 onClick = {}
             )
@@ -378,9 +379,9 @@ private fun RangeSection(
             val logo = logosUpper[brand.uppercase()]
             BrandStatCard(
                 brandName = brand,
-                logoFileName = logo,
-                total = entry.value,
-                containerColor = MaterialTheme.colorScheme.surfaceVariant,
+                logoUrl = logo,
+                value = entry.value,
+                container = MaterialTheme.colorScheme.surfaceVariant,
                 contentColor = MaterialTheme.colorScheme.onSurface,
                 onClick = {}
             )
