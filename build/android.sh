@@ -35,6 +35,10 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
   -I $FW -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 # R classes that the first commit holds stay as they are, with their ids.
 for r in $(cd src/main/java && find . -name R.java); do rm -f "$T/generated-sources/r/$r"; done
+# kapt writes Dagger's factories and Room's DAOs anew: it reads the sources without the ones that
+# the first commit holds, so that no class exists twice there; drop-regenerated.sh keeps those.
+rm -rf $T/kapt-src; cp -r src/main/java $T/kapt-src
+find $T/kapt-src \( -name '*Factory.java' ! -name '*_AssistedFactory.java' -o -name '*_Impl.java' -o -name '*_MembersInjector.java' \) -delete
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

@@ -17,7 +17,7 @@ class LandeTixApp : Application(), GeneratedComponentManagerHolder, Configuratio
     @Inject
     lateinit var workerFactory: HiltWorkerFactory
 
-    private val componentManager = ApplicationComponentManager {
+    private val componentManager: ApplicationComponentManager = ApplicationComponentManager {
         DaggerLandeTixApp_HiltComponents_SingletonC.builder()
             .applicationContextModule(ApplicationContextModule(this))
             .build()

@@ -8,6 +8,7 @@ import com.landetix.data.local.dao.BranchDao
 import com.landetix.data.local.dao.BrandDao
 import com.landetix.data.local.dao.DeviceDao
 import com.landetix.data.local.dao.EtchingDao
+import com.landetix.data.local.dao.NotificationDao
 import com.landetix.data.local.dao.OrganizationDao
 import com.landetix.data.local.dao.SettingDao
 import com.landetix.data.local.dao.UserDao
@@ -17,6 +18,7 @@ import com.landetix.data.local.entity.BranchEntity
 import com.landetix.data.local.entity.BrandEntity
 import com.landetix.data.local.entity.DeviceEntity
 import com.landetix.data.local.entity.EtchingEntity
+import com.landetix.data.local.entity.NotificationEntity
 import com.landetix.data.local.entity.OrganizationEntity
 import com.landetix.data.local.entity.SettingEntity
 import com.landetix.data.local.entity.UserEntity
@@ -35,7 +37,8 @@ import com.landetix.data.local.entity.UserEntity
         SettingEntity::class,
         DeviceEntity::class,
         BranchBrandEntity::class,
-        AppMetaEntity::class
+        AppMetaEntity::class,
+        NotificationEntity::class
     ],
     version = 9,
     exportSchema = true
@@ -54,5 +57,6 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun deviceDao(): DeviceDao
     abstract fun branchBrandDao(): BranchBrandDao
     abstract fun appMetaDao(): AppMetaDao
+    abstract fun notificationDao(): NotificationDao
 
 }

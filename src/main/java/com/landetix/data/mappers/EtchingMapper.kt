@@ -16,7 +16,7 @@ fun Etching.toEntity(): EtchingEntity {
         userId = this.userId,
         order = this.order ?: "",
         vin = this.vin ?: "",
-        plate = this.plate,
+        plate = this.plate ?: "",
         branchId = this.branchId,
         brandId = this.brandId,
         organizationId = this.organizationId,

@@ -24,6 +24,6 @@ fun DeviceInfo.toUiStatePart(prev: SetupUiState): SetupUiState {
         serialNumber = this.serialNumber ?: "",
         imei = this.imei ?: "",
         simCard = this.simCard ?: "",
-        androidId = this.androidId ?: ""
+        androidIdSaved = this.androidId ?: ""
     )
 }

@@ -30,10 +30,10 @@ suspend fun EtchRepository.checkPasswordResetDone(): EtchRepository.ResetDoneDto
                 dto = when {
                     // Any 2xx without a usable body counts as success, carrying the Location
                     // header if present.
-                    resp.isSuccessful -> EtchRepository.ResetDoneDto(success = true, message = "OK", location = resp.header("Location"))
+                    resp.isSuccessful -> EtchRepository.ResetDoneDto(success = true, message = "OK", redirect_to = resp.header("Location"))
                     // A 422 maps to a failed result instead of an exception; every other status
                     // throws.
-                    resp.code == 422 -> EtchRepository.ResetDoneDto(success = false, message = "Solicitud inv\u00c3\u00a1lida", location = null)
+                    resp.code == 422 -> EtchRepository.ResetDoneDto(success = false, message = "Solicitud inv\u00c3\u00a1lida", redirect_to = null)
                     else -> throw EtchRepository.ApiException("HTTP ${resp.code}")
                 }
             }

@@ -1,11 +1,12 @@
 package com.landetix.data.repository
 
 import com.landetix.data.local.dao.UserDao
+import com.landetix.data.remote.dto.ReportsSummaryResponse
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
 
-suspend fun FlowCollector<ReportsSummary?>.emitReportsSummary(
+suspend fun FlowCollector<ReportsSummaryResponse?>.emitReportsSummary(
     userDao: UserDao,
     token: String?
 ) {
@@ -16,7 +17,7 @@ suspend fun FlowCollector<ReportsSummary?>.emitReportsSummary(
             val user = userDao.getByRut(rut)
             // A missing user yields the text "Bearer null".
             val bearer = "Bearer " + user?.token
-            emptyFlow<ReportsSummary?>()
-        } ?: emptyFlow<ReportsSummary?>()
+            emptyFlow<ReportsSummaryResponse?>()
+        } ?: emptyFlow<ReportsSummaryResponse?>()
     )
 }

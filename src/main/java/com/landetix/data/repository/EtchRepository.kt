@@ -155,7 +155,7 @@ class EtchRepository @Inject constructor(
         val device = DeviceEntity(
             serialNumber = serial,
             imei = imei,
-            simSerial = sim,
+            simCard = sim,
             androidId = androidId,
             baseUrl = baseUrl
         )
@@ -171,7 +171,7 @@ class EtchRepository @Inject constructor(
     suspend fun updateEtching(etching: Etching) {
         // The row is saved as unsynced before any remote call, so a failed or skipped upload still
         // leaves it marked pending.
-        etchingDao.updateEtching(etching.copy(isSynced = false).toEntity())
+        etchingDao.updateEtching(etching.copy(synced = false).toEntity())
         // si tiene remoteId, propaga al backend
         if (etching.remoteId != null && etching.remoteId > 0) {
             syncEtchingRemote(etching)
@@ -241,7 +241,7 @@ class EtchRepository @Inject constructor(
                 // marked synced locally, keeping the request's updated_at, then the stored one,
                 // then the current time.
                 val newUpdatedAt = req.updated_at ?: local.updatedAt ?: nowIsoTimestamp()
-                val patched = etching.copy(isSynced = true, updateAt = newUpdatedAt).toEntity()
+                val patched = etching.copy(synced = true, updateAt = newUpdatedAt).toEntity()
                 etchingDao.updateEtching(patched)
             }
         } catch (e: HttpException) {
@@ -266,7 +266,7 @@ class EtchRepository @Inject constructor(
     /**
      * Never returns null; a missing id throws instead.
      */
-    suspend fun getEtchingById(etchingId: Int): EtchingEntity? {
+    suspend fun getEtchingById(etchingId: Int): EtchingEntity {
         return etchingDao.getEtchingById(etchingId)
             ?: throw Exception("Etching no encontrado")
     }
@@ -318,7 +318,7 @@ class EtchRepository @Inject constructor(
                 throw parseError(loginWrapper)
             }
 
-            val token = loginWrapper.access_token ?: ""
+            val token = loginWrapper.accessToken ?: ""
             val refresh = loginWrapper.refreshToken
             val expiresAt = loginWrapper.expiresIn?.let { System.currentTimeMillis() + (it * 1000) }
             
@@ -342,13 +342,13 @@ class EtchRepository @Inject constructor(
                     id = backendUser.id,
                     name = backendUser.name ?: "",
                     password = request.password,
-                    normalizedRut = backendUser.rut ?: "",
+                    rut = backendUser.rut ?: "",
                     email = backendUser.email ?: "",
                     mode = loginWrapper.mode ?: "normal",
                     currentBranchId = finalBranchId,
-                    accessToken = token,
+                    token = token,
                     refreshToken = refresh,
-                    expiresAt = expiresAt
+                    tokenExpireAt = expiresAt
                 )
                 userDao.insertUser(userEntity)
 
@@ -360,7 +360,7 @@ class EtchRepository @Inject constructor(
                     storedUser.passwordSaltLocal.isNullOrBlank()
                 if (verifierMissing) {
                     withContext(Dispatchers.Default) {
-                        seedLocalCredentials(backendUser, request)
+                        loginToBackendSaveVerifier(backendUser, request)
                     }
                 }
                 trace("after_local_verifier", rootStart)
@@ -448,14 +448,11 @@ class EtchRepository @Inject constructor(
 
             lap("before_http")
             val response = retrofitHolder.apiService.getEtchings(
-                bearerToken = bearer,
-                plate = null,
-                etchingSerial = null,
+                bearer = bearer,
                 status = null,
                 userId = user.id,
-                brand = null,
                 page = null,
-                limit = null
+                perPage = null
             )
             lap("after_http")
 
@@ -575,7 +572,7 @@ class EtchRepository @Inject constructor(
         // changes; null ids are skipped, so nothing is emitted until a branch is set.
         return listenCurrentBranchId()
             .filterNotNull()
-            .flatMapLatest { bid -> brandDao.observeByBranch(bid) }
+            .flatMapLatest { bid -> brandDao.observeBrandsForBranch(bid) }
             .map { list -> list.map { it.toDomain() } }
     }
 
@@ -614,7 +611,7 @@ class EtchRepository @Inject constructor(
      * transformLatest cancels the previous user query whenever the stored rut changes, so only the
      * latest user's branch id is emitted.
      */
-    fun listenCurrentBranchId(): Flow<Int?> = userPreferences.getLastRut()
+    fun listenCurrentBranchId(): Flow<Int?> = userPreferences.lastRut
         .transformLatest { rut ->
             if (rut == null) {
                 // No stored rut means no signed-in user, so the stream emits null instead of
@@ -622,8 +619,8 @@ class EtchRepository @Inject constructor(
                 emit(null)
             } else {
                 emitAll(
-                    userDao.getUserByRut(rut).map { user ->
-                        user?.currentBranchId
+                    userDao.getSelectedBranchId(rut).map { currentBranchId ->
+                        currentBranchId
                     }
                 )
             }
@@ -720,7 +717,7 @@ class EtchRepository @Inject constructor(
         val entity = etching.copy(
             userId = user.id,
             branchId = safeBranchId,
-            orgId = organization.id,
+            organizationId = organization.id,
             status = etching.status,
             createdAt = createdAt
         ).toEntity().copy(synced = false, syncedAt = null)
@@ -734,14 +731,14 @@ class EtchRepository @Inject constructor(
         val masked = user.token?.takeIf { it.isNotBlank() }?.let { "\u00e2\u20ac\u00a6${it.takeLast(6)}" } ?: "(empty)"
 
         val request = EtchingRequest(
-            vehicleType = (etching.vehicleType ?: "").lowercase(),
+            vehicle_type = (etching.vehicleType ?: "").lowercase(),
             plate = normalizeString(etching.plate),
             vin = normalizeString(etching.vin?.takeIf { it.isNotBlank() }),
             order = normalizeString(etching.order?.takeIf { it.isNotBlank() }),
-            brandId = etching.brandId,
-            branchId = safeBranchId,
-            userId = user.id,
-            createdAt = entity.createdAt ?: nowApiTimestamp()
+            brand_id = etching.brandId,
+            branch_id = safeBranchId,
+            created_by = user.id,
+            created_at = entity.createdAt ?: nowApiTimestamp()
         )
 
         /**
@@ -766,7 +763,7 @@ class EtchRepository @Inject constructor(
          * insert itself throws.
          */
         return try {
-            val response = retrofitHolder.getApiService().createEtching(authorization, request)
+            val response = retrofitHolder.apiService.createEtching(authorization, request)
             if (!response.isSuccessful) {
                 val errorBodyStr = try {
                     response.errorBody()?.string()
@@ -815,7 +812,7 @@ class EtchRepository @Inject constructor(
         Log.d("EtchingByPlate", "getEtchingByPlate term='$cleanedTerm'")
 
         return try {
-            val resp = retrofitHolder.getApiService().searchByPlate(bearer, cleanedTerm)
+            val resp = retrofitHolder.apiService.searchByPlate(bearer, cleanedTerm)
             if (!resp.isSuccessful) {
                 val errBody = resp.errorBody()?.string()
                 Log.d("EtchingByPlate", "HTTP ${resp.code()} err=${errBody}")
@@ -960,8 +957,7 @@ class EtchRepository @Inject constructor(
             id = 0,
             userId = if (userId != 0) userId else item.userId,
             branchId = branchId,
-            organizationId = if (organizationId > 0) organizationId else item.organizationId,
-            isShadow = true
+            organizationId = if (organizationId > 0) organizationId else item.organizationId
         ).toEntity()
 
         return etchingDao.insertEtching(entity)
@@ -996,18 +992,13 @@ class EtchRepository @Inject constructor(
                     imei = device.imei,
                     androidId = device.androidId,
                     simCard = device.simCard,
-                    landetixVer = "1.9.3 (10)"
+                    app_version = "1.9.3 (10)"
                 ),
-                dict_versions = null,
-                ts = null,
-                payment_methods_version = null,
-                tables_hash = null,
                 want = listOf("etchings", "refs"),
-                etchings_create = pending.takeIf { it.isNotEmpty() }?.map { e ->
+                etchings_push = pending.takeIf { it.isNotEmpty() }?.map { e ->
                     e.toMassStoreEtching(user.id, defaultBranchId)
                 },
-                pull_limit = 30,
-                acks = null
+                limit = 30
             )
 
             // The token is fetched again rather than reusing accessToken, because
@@ -1147,8 +1138,8 @@ class EtchRepository @Inject constructor(
             remoteId = dto.id,
             vehicleType = dto.vehicleType,
             userId = userId,
-            orderNumber = dto.order,
-            vinNumber = dto.vin,
+            order = dto.order,
+            vin = dto.vin,
             plate = normalizedPlate,
             branchId = branchId,
             brandId = dto.brandId ?: local?.brandId ?: 0,
@@ -1158,7 +1149,7 @@ class EtchRepository @Inject constructor(
             updatedAt = dto.updatedAt ?: local?.updatedAt,
             printed = local?.printed ?: false,
             synced = true,
-            lastSyncedAt = serverIso
+            syncedAt = serverIso
         )
         etchingDao.insertEtching(entity)
     }
@@ -1173,7 +1164,7 @@ class EtchRepository @Inject constructor(
         pull.created_or_updated?.forEach { dto ->
             // Sin sucursal válida (null o <= 0) se usa defaultBranchId
             val entityBranchId = (dto.branchId ?: 0).takeIf { it > 0 } ?: defaultBranchId
-            // needsSync is false because this row came from the server and must not be pushed
+            // synced is true because this row came from the server and must not be pushed
             // back. syncedAt takes updatedAt, then createdAt, then the current time.
             val entity = EtchingEntity(
                 id = 0,
@@ -1189,8 +1180,7 @@ class EtchRepository @Inject constructor(
                 status = dto.status ?: "Nuevo",
                 createdAt = dto.createdAt ?: nowApiTimestamp(),
                 updatedAt = dto.updatedAt,
-                needsSync = false,
-                usesMassStore = true,
+                synced = true,
                 syncedAt = dto.updatedAt ?: (dto.createdAt ?: nowIsoTimestamp())
             )
             etchingDao.insert(entity)
@@ -1354,7 +1344,7 @@ class EtchRepository @Inject constructor(
      */
     private suspend fun fetchRemoteEtching(bearer: String, plate: String): com.landetix.data.remote.dto.EtchingDto? {
         return runCatching {
-            val resp = retrofitHolder.getApiService().searchByPlate(bearer, plate)
+            val resp = retrofitHolder.apiService.searchByPlate(bearer, plate)
             // The non-local return leaves fetchRemoteEtching with null when the response is not
             // successful or has no body; any exception thrown by the call also ends as null
             // through getOrNull.
@@ -1418,7 +1408,7 @@ class EtchRepository @Inject constructor(
                 .let { MultipartBody.Part.createFormData("logFile", fileName, it) }
             val serial = serialSuffix.toRequestBody("text/plain".toMediaType())
             val imeiBody = imeiSuffix.toRequestBody("text/plain".toMediaType())
-            return retrofitHolder.getApiService().uploadLogs(token, part, serial, imeiBody)
+            return retrofitHolder.apiService.uploadLogs(token, part, serial, imeiBody)
         }
 
         val token = "Bearer ${getValidAccessTokenOrThrow()}"
@@ -1444,8 +1434,7 @@ class EtchRepository @Inject constructor(
         // file name.
         return body ?: UploadLogsResponse(
             message = "Log subido correctamente.",
-            uploadedLog = com.landetix.data.remote.dto.UploadedLog(
-                originalname = fileName,
+            data = com.landetix.data.remote.dto.UploadedLog(
                 filename = fileName
             )
         )
@@ -1581,15 +1570,15 @@ class EtchRepository @Inject constructor(
 
             val userEntity = UserEntity(
                 id = remote.id,
-                nombre = remote.name.orEmpty(),
+                name = remote.name.orEmpty(),
                 password = req.password,
                 rut = remote.rut.orEmpty(),
                 email = remote.email.orEmpty(),
 
                 mode = res.mode ?: "normal",
-                branchId = res.branches?.firstOrNull()?.id ?: -1,
+                currentBranchId = res.branches?.firstOrNull()?.id ?: -1,
 
-                lastToken = res.access_token.orEmpty(),
+                token = res.accessToken.orEmpty(),
                 refreshToken = res.refreshToken,
                 tokenExpireAt = expiresAtMs
             )
@@ -1616,14 +1605,14 @@ class EtchRepository @Inject constructor(
         return@withContext MessageDigest.isEqual(given, expected)
     }
 
-    private suspend fun saveLocalPasswordVerifier(userId: Int, plainPassword: String) {
+    internal suspend fun saveLocalPasswordVerifier(userId: Int, plainPassword: String) {
         val salt = SecureHash.randomSalt()
         val hash = SecureHash.pbkdf2(plainPassword.toCharArray(), salt)
         userDao.updateUserVerifier(
-            id = userId,
+            userId = userId,
             hash = SecureHash.b64(hash),
             salt = SecureHash.b64(salt),
-            hasLocal = 1
+            ver = 1
         )
     }
 
@@ -1833,9 +1822,9 @@ class EtchRepository @Inject constructor(
     }
 
     @Throws(UserNotFoundException::class)
-    suspend fun sendReportEmail(email: String, year: Int? = null, month: Int? = null, from: String? = null, to: String? = null): ApiMessageResponse {
+    suspend fun sendReportEmail(type: String, year: Int? = null, month: Int? = null, from: String? = null, to: String? = null): ApiMessageResponse {
         val token = getCurrentUser().token
-        return retrofitHolder.apiService.sendReportEmail("Bearer $token", ReportEmailRequest(email = email, year = year, month = month, dateFrom = from, dateTo = to))
+        return retrofitHolder.apiService.sendReportEmail("Bearer $token", ReportEmailRequest(type = type, year = year, month = month, from = from, to = to))
     }
 
     // --- Active Branch (flujo estándar) ---
@@ -2034,7 +2023,12 @@ class EtchRepository @Inject constructor(
     data class ResetDoneDto(
         val success: Boolean,
         val message: String?,
-        val redirect_to: String?
+        val redirect_to: String? = null,
+        val type: String? = null,
+        val token: String? = null,
+        val isPending: Boolean = false,
+        val isDenied: Boolean = false,
+        val isDone: Boolean = false
     )
 
     private suspend fun handleRefsUpdate(parsedRefs: SyncRefs) {
@@ -2112,7 +2106,7 @@ class EtchRepository @Inject constructor(
     }
 
     private suspend fun putMetaValue(name: String, value: String) {
-        appMetaDao.upsert(AppMetaEntity(key = name, value = value))
+        appMetaDao.upsert(AppMetaEntity(name = name, value = value))
     }
 
     suspend fun saveFcmToken(token: String) = putMetaValue("fcm_token", token)

@@ -16,17 +16,17 @@ interface AppMetaDao {
     suspend fun upsert(entity: AppMetaEntity)
 
     /**
-     * Backticks are required because key is an SQL keyword; returns null when the name has no row.
+     * Returns null when the name has no row.
      */
-    @Query("SELECT value FROM app_meta WHERE `key` = :name LIMIT 1")
+    @Query("SELECT value FROM app_meta WHERE name = :name LIMIT 1")
     suspend fun getValue(name: String): String?
 
-    @Query("DELETE FROM app_meta WHERE `key` = :name")
+    @Query("DELETE FROM app_meta WHERE name = :name")
     suspend fun delete(name: String)
 
     /**
      * SQLite EXISTS yields 1 or 0, so callers compare the Int rather than getting a Boolean.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM app_meta WHERE `key` = :name)")
+    @Query("SELECT EXISTS(SELECT 1 FROM app_meta WHERE name = :name)")
     suspend fun exists(name: String): Int
 }

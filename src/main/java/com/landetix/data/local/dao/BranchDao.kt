@@ -14,26 +14,26 @@ interface BranchDao {
     @Insert
     suspend fun insertBranches(items: List<BranchEntity>)
 
-    @Query("SELECT * FROM branch ORDER BY id")
+    @Query("SELECT * FROM branches ORDER BY id")
     fun observeBranches(): Flow<List<BranchEntity>>
 
-    @Query("SELECT name FROM branch WHERE id = :id")
+    @Query("SELECT name FROM branches WHERE id = :id")
     suspend fun getNameById(id: Int): String?
 
-    @Query("SELECT * FROM branch ORDER BY id")
+    @Query("SELECT * FROM branches ORDER BY id")
     suspend fun getAllBranches(): List<BranchEntity>
 
     /**
      * Wipes every branch row; linked branch_brand rows are not removed by this query.
      */
-    @Query("DELETE FROM branch")
+    @Query("DELETE FROM branches")
     suspend fun clear()
 
     /**
      * Returns null when no branch has this id.
      */
-    @Query("SELECT * FROM branch WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM branches WHERE id = :id LIMIT 1")
     suspend fun getById(id: Int): BranchEntity?
-    @Query("SELECT * FROM branch WHERE organizationId = :orgId")
+    @Query("SELECT * FROM branches WHERE organizationId = :orgId")
     suspend fun getByOrganizationId(orgId: Int): List<BranchEntity>
 }

@@ -15,24 +15,24 @@ interface BrandDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertBrands(brands: List<BrandEntity>)
 
-    @Query("DELETE FROM brand")
+    @Query("DELETE FROM brands")
     suspend fun clear()
 
-    @Query("SELECT * FROM brand ORDER BY name")
+    @Query("SELECT * FROM brands ORDER BY name")
     suspend fun readAll(): List<BrandEntity>
 
     /**
      * Returns null when the brand id is absent.
      */
-    @Query("SELECT * FROM brand WHERE id = :brandId LIMIT 1")
+    @Query("SELECT * FROM brands WHERE id = :brandId LIMIT 1")
     suspend fun getBrandById(brandId: Int): BrandEntity?
 
-    @Query("SELECT DISTINCT b.* FROM brand b LEFT JOIN branch_brand bb ON b.id = bb.brandId WHERE (:branchId IS NULL OR bb.branchId = :branchId) ORDER BY b.name")
+    @Query("SELECT DISTINCT b.* FROM brands b LEFT JOIN branch_brand bb ON b.id = bb.brandId WHERE (:branchId IS NULL OR bb.branchId = :branchId) ORDER BY b.name")
     suspend fun getBrandsForBranchOnce(branchId: Int?): List<BrandEntity>
 
     /**
      * Emits again whenever brand or branch_brand changes, since both tables are read.
      */
-    @Query("SELECT * FROM brand WHERE id IN (SELECT brandId FROM branch_brand WHERE branchId = :branchId) ORDER BY name")
+    @Query("SELECT * FROM brands WHERE id IN (SELECT brandId FROM branch_brand WHERE branchId = :branchId) ORDER BY name")
     fun observeBrandsForBranch(branchId: Int): Flow<List<BrandEntity>>
 }

@@ -27,15 +27,15 @@ interface SettingDao {
     /**
      * Returns null when no setting has this name.
      */
-    @Query("SELECT * FROM setting WHERE name = :name LIMIT 1")
+    @Query("SELECT * FROM settings WHERE name = :name LIMIT 1")
     suspend fun getByName(name: String): SettingEntity?
 
-    @Query("SELECT * FROM setting")
+    @Query("SELECT * FROM settings")
     suspend fun getAllSettings(): List<SettingEntity>
 
     /**
      * Removes every setting row.
      */
-    @Query("DELETE FROM setting")
+    @Query("DELETE FROM settings")
     suspend fun clear()
 }

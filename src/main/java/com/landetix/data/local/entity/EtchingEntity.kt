@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Room assigns id when it is 0 on insert, so new rows keep the default; remoteId stays null until
  * the backend returns its own id, and synced/syncedAt track upload state separately.
  */
-@Entity(tableName = "etchings")
+@Entity(tableName = "etching")
 data class EtchingEntity(
     @PrimaryKey(autoGenerate = true) val id: Int = 0, // autogenerado por Room
     val remoteId: Int? = null,       // id del backend
@@ -24,5 +24,6 @@ data class EtchingEntity(
     val updatedAt: String? = null,
     val printed: Boolean = false,
     val synced: Boolean = false, // bandera de sincronización
-    val syncedAt: String?        // timestamp de la última sincronización
+    val syncedAt: String? = null,        // timestamp de la última sincronización
+    val dirty: Boolean = false
 )

@@ -1,12 +1,13 @@
 package com.landetix.data.local.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
  * Primary key is supplied by the caller; currentBranchId defaults to -1 when no branch is chosen.
  */
-@Entity(tableName = "users")
+@Entity(tableName = "user")
 data class UserEntity(
     @PrimaryKey val id: Int,
     val name: String,
@@ -15,12 +16,12 @@ data class UserEntity(
     val email: String,
     val mode: String,
     val currentBranchId: Int = -1,
-    val token: String?,
+    @ColumnInfo(name = "accessToken") val token: String?,
     val refreshToken: String? = null,
-    val tokenExpireAt: Long? = null,
+    @ColumnInfo(name = "tokenExpiresAt") val tokenExpireAt: Long? = null,
 
     // 🔐 Campos locales de la contraseña
    val passwordHashLocal: String? = null,
-   val passwordSaltLocal: String? = null,
-    val passwordVersion: Int? = null
+    @ColumnInfo(name = "saltPassword") val passwordSaltLocal: String? = null,
+    @ColumnInfo(name = "prefVerifier") val passwordVersion: Int? = null
 )

@@ -160,4 +160,8 @@ interface ApiService {
         @Body body: com.landetix.data.remote.dto.ReportEmailRequest
     ): com.landetix.data.remote.dto.ApiMessageResponse
 
+    @Headers("Accept: application/json")
+    @GET("password/reset/done")
+    suspend fun checkPasswordResetDone(): com.landetix.data.repository.EtchRepository.ResetDoneDto
+
 }

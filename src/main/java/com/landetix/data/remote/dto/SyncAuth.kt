@@ -4,7 +4,7 @@
  */
 package com.landetix.data.remote.dto
 
-import W4.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class SyncAuth(
     @b_2("authorized_branch_ids") val authorized_branch_ids: List<Int>? = null,

@@ -3,7 +3,7 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import W4.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class EtchingSnapshotEditingDto(
     @b_2("allowed") val allowed: Boolean = true,

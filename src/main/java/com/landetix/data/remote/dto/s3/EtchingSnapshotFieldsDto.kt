@@ -4,7 +4,7 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import W4.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class EtchingSnapshotFieldsDto(
     @b_2("plate") val plate: String? = null,

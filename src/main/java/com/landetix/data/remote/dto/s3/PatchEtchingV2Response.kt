@@ -5,7 +5,7 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import W4.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class PatchEtchingV2Response(
     @b_2("success") val success: Boolean = false,
