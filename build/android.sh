@@ -5,7 +5,8 @@
 set -euo pipefail
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/aar $T/generated-sources/r
+# The project's classes of an earlier build go, or kapt takes them for what it has to write.
+rm -rf $T/aar $T/generated-sources/r $T/classes/com/landetix
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 pkgs=(); resargs=()
 for scope in main test; do

@@ -125,7 +125,7 @@ fun MainContent(
         }
     ) {
         Scaffold(
-            topBar = TopBarContent(showChromeRoute, currentRoute, navBackStackEntryState, scope, drawerState, uiStateHolder, activity, context)
+            topBar = { TopBarContent(showChromeRoute, currentRoute, navBackStackEntryState, scope, drawerState, uiStateHolder, activity, context)() }
         ) { padding ->
             NavHost(
                 navController = navController,

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -25,6 +26,7 @@ public final class EtchingEditViewModel_HiltModules {
     @Binds
     @LazyClassKey(EtchingEditViewModel.class)
     @IntoMap
+    @HiltViewModelMap
     public abstract ViewModel binds(EtchingEditViewModel vm);
   }
 
@@ -40,6 +42,7 @@ public final class EtchingEditViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(EtchingEditViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

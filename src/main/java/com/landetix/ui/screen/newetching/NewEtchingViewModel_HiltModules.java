@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -24,6 +25,7 @@ public final class NewEtchingViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(NewEtchingViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(NewEtchingViewModel vm);
   }
 
@@ -35,6 +37,7 @@ public final class NewEtchingViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(NewEtchingViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

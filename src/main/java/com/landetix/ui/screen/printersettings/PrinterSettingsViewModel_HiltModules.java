@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -24,6 +25,7 @@ public final class PrinterSettingsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PrinterSettingsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PrinterSettingsViewModel vm);
   }
 
@@ -35,6 +37,7 @@ public final class PrinterSettingsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PrinterSettingsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -24,6 +25,7 @@ public final class SetupViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SetupViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SetupViewModel vm);
   }
 
@@ -35,6 +37,7 @@ public final class SetupViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SetupViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
