@@ -1,6 +1,9 @@
 package com.landetix
 
 import android.provider.Settings
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,7 +13,11 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.room.Room
+import com.landetix.data.local.AppDatabase
 import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import java.nio.file.Paths
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -72,8 +79,49 @@ class AppFlowTest {
         }
     }
 
+    @Test
+    fun newEtchingIsStoredAndListed() {
+        setUpDevice()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitFor("Ingrese credenciales de usuario:")
+            logIn("clave123")
+            waitFor("Mis tareas del mes")
+            compose.onNodeWithText("NUEVO").performClick()
+            waitFor("Patente")
+            compose.onNodeWithText("Marca").performClick()
+            waitFor("Toyota")
+            compose.onNodeWithText("Toyota").performClick()
+            type("Patente", "AB12")
+            waitFor("Formato moto: AA999 o AAA99")
+            type("Patente", "BBC12")
+            compose.onNodeWithText("Registrar autograbado de identificación").performClick()
+            waitFor("Generar etiquetas")
+            val stored = runBlocking { database().etchingDao().findByPlateCi("BBC12") }
+            assertEquals(3, stored?.remoteId)
+            compose.onNodeWithText("HISTORIAL").performClick()
+            waitFor("Marca: Toyota")
+            compose.onNodeWithText("REPORTES").performClick()
+            waitFor("Total del período")
+            compose.onNodeWithText("GRABADOS").performClick()
+            waitFor("BBC12")
+            compose.onNodeWithText("BBC12").performClick()
+            waitFor("Generar etiquetas")
+            type("Placa", "BBD12")
+            compose.onNodeWithText("Guardar").performClick()
+            compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Generar etiquetas").assertIsEnabled() }.isSuccess }
+            compose.onNodeWithText("Generar etiquetas").performClick()
+            compose.onNodeWithText("Generar").performClick()
+            waitFor("Marcar Terminado")
+            compose.onNodeWithText("Marcar Terminado").performClick()
+            compose.onNode(hasText("Confirmar") and hasClickAction()).performClick()
+            compose.waitUntil(10_000) { runBlocking { database().etchingDao().findByPlateCi("BBD12") }?.status == "Terminado" }
+        }
+    }
+
     companion object {
         lateinit var server: HttpServer
+
+        fun database(): AppDatabase = Room.databaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java, "landetix.db").build()
 
         @JvmStatic @BeforeClass fun startBackend() { server = stubs.BackendStub.start(0, Paths.get("stubs/seed.json")) }
 

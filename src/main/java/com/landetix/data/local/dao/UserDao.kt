@@ -53,8 +53,8 @@ interface UserDao {
     fun getSelectedBranchId(rut: String): Flow<Int?>
 
     /**
-     * Changing the verifier also clears all tokens, ending the stored session.
+     * Stores the local verifier that offline login checks; the session tokens stay.
      */
-    @Query("UPDATE user SET password = :hash, saltPassword = :salt, prefVerifier = :ver, accessToken = NULL, refreshToken = NULL, tokenExpiresAt = NULL WHERE id = :userId")
+    @Query("UPDATE user SET passwordHashLocal = :hash, saltPassword = :salt, prefVerifier = :ver WHERE id = :userId")
     suspend fun updateUserVerifier(userId: Int, hash: String, salt: String, ver: Int?)
 }
