@@ -13,6 +13,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -76,8 +77,11 @@ class EtchingFlowTest : AppFlowTest() {
             compose.onNodeWithText("REPORTES").performClick()
             waitFor("Total del período")
             compose.onNodeWithText("GRABADOS").performClick()
-            waitFor("BBC12")
-            compose.onNodeWithText("BBC12").performClick()
+            waitFor("Grabados actuales")
+            type("Patente", "BBC12")
+            compose.onNodeWithText("Patente").performImeAction()
+            waitFor("Marca: Toyota")
+            compose.onNodeWithText("Marca: Toyota").performClick()
             waitFor("Generar etiquetas")
             type("Placa", "BBD12")
             compose.onNodeWithText("Guardar").performClick()
