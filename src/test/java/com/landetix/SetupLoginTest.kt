@@ -58,6 +58,11 @@ class SetupLoginTest : AppFlowTest() {
         ActivityScenario.launch(MainActivity::class.java).use {
             waitFor("Ingrese credenciales de usuario:")
             compose.onNodeWithText("Iniciar Sesión").assertIsNotEnabled()
+            compose.onNodeWithText("¿Olvidaste tu contraseña?").performClick()
+            type("RUT o Email", "11111111-1")
+            compose.onNodeWithText("Solicitar restablecimiento").performClick()
+            waitFor("Solicitud registrada. Revisa tu correo.")
+            waitFor("Ingrese credenciales de usuario:")
             logIn("mala")
             waitFor("Credenciales inválidas")
             logIn("clave123")
@@ -65,8 +70,18 @@ class SetupLoginTest : AppFlowTest() {
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             waitFor("Mis tareas del mes")
+            compose.onNodeWithText("Configuración").performClick()
+            compose.onNodeWithText("Usuario").performClick()
+            compose.onNodeWithText("Cambiar contraseña").performScrollTo().performClick()
+            type("Contraseña actual", "clave123")
+            type("Nueva contraseña", "nueva1234")
+            type("Confirmar nueva contraseña", "nueva1234")
+            compose.onNode(hasText("Cambiar contraseña") and hasClickAction()).performClick()
+            waitFor("Contraseña actualizada.")
             compose.onNodeWithText("Cerrar sesión").performClick()
             waitFor("Ingrese credenciales de usuario:")
+            logIn("nueva1234")
+            waitFor("Mis tareas del mes")
         }
     }
 }
