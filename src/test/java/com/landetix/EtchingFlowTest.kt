@@ -60,18 +60,26 @@ class EtchingFlowTest : AppFlowTest() {
             waitFor("Ingrese credenciales de usuario:")
             logIn("clave123")
             waitFor("Mis tareas del mes")
-            compose.onNodeWithText("NUEVO").performClick()
-            waitFor("Patente")
-            compose.onNodeWithText("Marca").performClick()
-            waitFor("Toyota")
-            compose.onNodeWithText("Toyota").performClick()
-            type("Patente", "AB12")
-            waitFor("Formato moto: AA999 o AAA99")
-            type("Patente", "BBC12")
-            compose.onNodeWithText("Registrar autograbado de identificación").performClick()
-            waitFor("Generar etiquetas")
+            for (plate in listOf("BBC12", "CCD12")) {
+                compose.onNodeWithText("NUEVO").performClick()
+                waitFor("Patente")
+                compose.onNodeWithText("Marca").performClick()
+                waitFor("Toyota")
+                compose.onNodeWithText("Toyota").performClick()
+                type("Patente", "AB12")
+                waitFor("Formato moto: AA999 o AAA99")
+                type("Patente", plate)
+                compose.onNodeWithText("Registrar autograbado de identificación").performClick()
+                waitFor("Generar etiquetas")
+            }
             val stored = runBlocking { database().etchingDao().findByPlateCi("BBC12") }
             assertEquals(3, stored?.remoteId)
+            compose.onNodeWithText("INICIO").performClick()
+            compose.waitUntil(15_000) {
+                var texts = emptyList<String>()
+                scenario.onActivity { texts = screenTexts(it.window.decorView) }
+                texts.windowed(2).contains(listOf("Nuevos", "2"))
+            }
             compose.onNodeWithText("HISTORIAL").performClick()
             waitFor("Marca: Toyota")
             compose.onNodeWithText("REPORTES").performClick()
