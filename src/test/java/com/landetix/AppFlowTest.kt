@@ -81,6 +81,20 @@ abstract class AppFlowTest {
         }
     }
 
+    /** New etching screen: a bad plate shows the hint first; saving opens the edit screen. */
+    protected fun createEtching(plate: String) {
+        compose.onNodeWithText("NUEVO").performClick()
+        waitFor("Patente")
+        compose.onNodeWithText("Marca").performClick()
+        waitFor("Toyota")
+        compose.onNodeWithText("Toyota").performClick()
+        type("Patente", "AB12")
+        waitFor("Formato moto: AA999 o AAA99")
+        type("Patente", plate)
+        compose.onNodeWithText("Registrar autograbado de identificación").performClick()
+        waitFor("Generar etiquetas")
+    }
+
     protected fun logIn(password: String) {
         type("RUT", "11111111-1")
         type("Contraseña", password)

@@ -60,18 +60,8 @@ class EtchingFlowTest : AppFlowTest() {
             waitFor("Ingrese credenciales de usuario:")
             logIn("clave123")
             waitFor("Mis tareas del mes")
-            for (plate in listOf("BBC12", "CCD12")) {
-                compose.onNodeWithText("NUEVO").performClick()
-                waitFor("Patente")
-                compose.onNodeWithText("Marca").performClick()
-                waitFor("Toyota")
-                compose.onNodeWithText("Toyota").performClick()
-                type("Patente", "AB12")
-                waitFor("Formato moto: AA999 o AAA99")
-                type("Patente", plate)
-                compose.onNodeWithText("Registrar autograbado de identificación").performClick()
-                waitFor("Generar etiquetas")
-            }
+            createEtching("BBC12")
+            createEtching("CCD12")
             val stored = runBlocking { database().etchingDao().findByPlateCi("BBC12") }
             assertEquals(3, stored?.remoteId)
             compose.onNodeWithText("INICIO").performClick()
