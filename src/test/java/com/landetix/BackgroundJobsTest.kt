@@ -1,54 +1,23 @@
 package com.landetix
 
-import android.provider.Settings
-import androidx.compose.ui.test.assertIsEnabled
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.filter
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onChildren
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onParent
-import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import android.app.Notification
-import android.app.NotificationManager
-import android.os.Looper
-import androidx.room.Room
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.WorkRequest
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import com.landetix.data.local.entity.EtchingEntity
 import com.landetix.data.remote.update.UpdateCheckWorker
 import com.landetix.data.sync.ForceMonthlyMaintenanceWorker
 import com.landetix.data.sync.SyncWorker
 import com.landetix.notifications.EtchFirebaseMessagingService
-import java.time.Duration
+import java.nio.file.Files
+import java.nio.file.Paths
 import kotlinx.coroutines.flow.first
-import org.junit.Assert.assertNotNull
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import com.landetix.data.local.AppDatabase
-import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import java.nio.file.Paths
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import org.junit.Rule
+import org.junit.Assert.assertNotNull
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Robolectric
 
 /** Sync, update check and maintenance workers from the app's Hilt worker factory; a push message. */
 class BackgroundJobsTest : AppFlowTest() {
@@ -67,6 +36,7 @@ class BackgroundJobsTest : AppFlowTest() {
         }
         assertEquals(WorkInfo.State.SUCCEEDED, runWork(OneTimeWorkRequestBuilder<SyncWorker>().build()).state)
         assertNotNull(runBlocking { db.etchingDao().findByPlateCi("CCDD34") }?.remoteId)
+        assertEquals(emptyList<EtchingEntity>(), runBlocking { db.etchingDao().getUnsyncedEtchings() })
 
         assertEquals(WorkInfo.State.SUCCEEDED, runWork(OneTimeWorkRequestBuilder<UpdateCheckWorker>().build()).state)
         assertEquals(listOf("Nueva versión disponible"), notificationTitles())
@@ -76,5 +46,14 @@ class BackgroundJobsTest : AppFlowTest() {
             .onMessageReceived(RemoteMessage.Builder("landetix").addData("title", "Aviso").addData("body", "Grabado listo").build())
         assertEquals(listOf("Aviso"), notificationTitles())
         compose.waitUntil(10_000) { runBlocking { db.notificationDao().getAllNotifications().first() }.any { it.title == "Aviso" } }
+
+        // The stand-in now publishes the installed version: no update, so no notification replaces the last one.
+        val port = server.address.port
+        server.stop(0)
+        val seed = JsonParser.parseString(Files.readString(Paths.get("stubs/seed.json"))).asJsonObject
+        seed.getAsJsonObject("update").addProperty("versionCode", BuildConfig.VERSION_CODE)
+        server = stubs.BackendStub.start(port, Files.writeString(Files.createTempFile("seed", ".json"), seed.toString()))
+        assertEquals(WorkInfo.State.SUCCEEDED, runWork(OneTimeWorkRequestBuilder<UpdateCheckWorker>().build()).state)
+        assertEquals(listOf("Aviso"), notificationTitles())
     }
 }

@@ -1151,7 +1151,7 @@ class EtchRepository @Inject constructor(
             synced = true,
             syncedAt = serverIso
         )
-        etchingDao.insertEtching(entity)
+        if (local != null) etchingDao.updateEtching(entity) else etchingDao.insertEtching(entity)
     }
 
     // Guarda localmente los registros creados o actualizados en el servidor y borra los eliminados
