@@ -82,12 +82,12 @@ abstract class AppFlowTest {
     }
 
     /** New etching screen: a bad plate shows the hint first; saving opens the edit screen. */
-    protected fun createEtching(plate: String) {
+    protected fun createEtching(plate: String, brand: String = "Toyota") {
         compose.onNodeWithText("NUEVO").performClick()
         waitFor("Patente")
         compose.onNodeWithText("Marca").performClick()
-        waitFor("Toyota")
-        compose.onNodeWithText("Toyota").performClick()
+        waitFor(brand)
+        compose.onNodeWithText(brand).performClick()
         type("Patente", "AB12")
         waitFor("Formato moto: AA999 o AAA99")
         type("Patente", plate)

@@ -12,6 +12,7 @@ import com.landetix.data.sync.SyncWorker
 import com.landetix.notifications.EtchFirebaseMessagingService
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,13 +31,18 @@ class BackgroundJobsTest : AppFlowTest() {
             waitFor("Mis tareas del mes")
         }
         val db = database()
-        runBlocking {
-            db.etchingDao().insertEtching(EtchingEntity(userId = 10, plate = "CCDD34", vehicleType = "automovil",
-                branchId = 1, brandId = 2, organizationId = 2, status = "Nuevo", createdAt = "2026-12-01 10:00:00"))
+        // The second run pulls CCDD34, pushed by the first, back from the stand-in.
+        for (plate in listOf("CCDD34", "DDEE56")) {
+            runBlocking {
+                db.etchingDao().insertEtching(EtchingEntity(userId = 10, plate = plate, vehicleType = "automovil",
+                    branchId = 1, brandId = 2, organizationId = 2, status = "Nuevo", createdAt = "${LocalDate.now()} 10:00:00"))
+            }
+            assertEquals(WorkInfo.State.SUCCEEDED, runWork(OneTimeWorkRequestBuilder<SyncWorker>().build()).state)
         }
-        assertEquals(WorkInfo.State.SUCCEEDED, runWork(OneTimeWorkRequestBuilder<SyncWorker>().build()).state)
         assertNotNull(runBlocking { db.etchingDao().findByPlateCi("CCDD34") }?.remoteId)
         assertEquals(emptyList<EtchingEntity>(), runBlocking { db.etchingDao().getUnsyncedEtchings() })
+        val remoteIds = runBlocking { db.etchingDao().observeAllEtchings().first() }.map { it.remoteId }
+        assertEquals(remoteIds.distinct(), remoteIds)
 
         assertEquals(WorkInfo.State.SUCCEEDED, runWork(OneTimeWorkRequestBuilder<UpdateCheckWorker>().build()).state)
         assertEquals(listOf("Nueva versión disponible"), notificationTitles())

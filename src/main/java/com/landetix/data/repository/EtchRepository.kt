@@ -1183,7 +1183,10 @@ class EtchRepository @Inject constructor(
                 synced = true,
                 syncedAt = dto.updatedAt ?: (dto.createdAt ?: nowIsoTimestamp())
             )
-            etchingDao.insert(entity)
+            // A row already held under this remote id is overwritten only when synced, so unsynced local edits are kept.
+            val existing = dto.id?.let { etchingDao.findByRemoteId(it) }
+            if (existing == null) etchingDao.insert(entity)
+            else if (existing.synced) etchingDao.updateEtching(entity.copy(id = existing.id))
         }
         pull.deleted?.forEach { remoteId ->
             val existing = runCatching { etchingDao.findByRemoteId(remoteId) }.getOrNull()

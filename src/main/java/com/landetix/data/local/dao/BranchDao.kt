@@ -2,6 +2,7 @@ package com.landetix.data.local.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.landetix.data.local.entity.BranchEntity
 import kotlinx.coroutines.flow.Flow
@@ -9,9 +10,9 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface BranchDao {
     /**
-     * Plain insert aborts on a duplicate id, so callers clear the table before reloading branches.
+     * REPLACE overwrites branches that already exist by primary key instead of failing.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertBranches(items: List<BranchEntity>)
 
     @Query("SELECT * FROM branches ORDER BY id")

@@ -2,6 +2,7 @@ package com.landetix.data.local.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.landetix.data.local.entity.OrganizationEntity
 import kotlinx.coroutines.flow.Flow
@@ -9,10 +10,9 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface OrganizationDao {
     /**
-     * Plain insert aborts on duplicate ids, so the table is expected to be cleared before
-     * reloading.
+     * REPLACE overwrites organizations that already exist by primary key instead of failing.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertOrganizations(organizations: List<OrganizationEntity>)
 
     /**

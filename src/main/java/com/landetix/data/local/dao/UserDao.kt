@@ -33,13 +33,10 @@ interface UserDao {
     @Query("UPDATE user SET accessToken = NULL, refreshToken = NULL, tokenExpiresAt = NULL WHERE id = :userId")
     suspend fun clearSession(userId: Int): Int
 
-    /**
-     * Matches on rut, although the parameter is named userId.
-     */
     @Query("""
         UPDATE user 
         SET currentBranchId = :branchId 
-        WHERE rut = :userId
+        WHERE id = :userId
     """)
     /**
      * Returns how many rows were updated.
