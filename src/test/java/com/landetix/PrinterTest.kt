@@ -70,7 +70,8 @@ class PrinterTest : AppFlowTest() {
             compose.onNodeWithText("Wi-Fi").performClick()
             type("Dirección IP", "127.0.0.1")
             type("Puerto", printer.localPort.toString())
-            type("Ancho de impresión", "576")
+            // A decimal width passes the screen's check and is saved as whole dots.
+            type("Ancho de impresión", "576.5")
             compose.onNodeWithText("Guardar").performClick()
             compose.waitForIdle()
             Thread.sleep(500)
@@ -87,7 +88,11 @@ class PrinterTest : AppFlowTest() {
             compose.onNodeWithText("Selecciona el tipo de etiqueta:").onParent().onChildren().filter(hasClickAction()).onFirst().performClick()
             val bytes = received.get(20, java.util.concurrent.TimeUnit.SECONDS)
             // GS v 0: the raster bit image that carries the rendered label; GS V: the cut.
-            assertTrue(bytes.size > 1000 && String(bytes, Charsets.ISO_8859_1).let { "\u001dv0" in it && "\u001dV" in it })
+            val text = String(bytes, Charsets.ISO_8859_1)
+            assertTrue(bytes.size > 1000 && "\u001dv0" in text && "\u001dV" in text)
+            // The raster is as wide as the saved width: 576 dots, 72 bytes (xL xH after GS v 0 m).
+            val at = text.indexOf("\u001dv0")
+            assertEquals(72, (bytes[at + 4].toInt() and 0xff) + 256 * bytes[at + 5].toInt())
         }
     }
 }

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.room.Room
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
@@ -41,6 +42,7 @@ import com.landetix.data.local.AppDatabase
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import java.nio.file.Paths
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -55,6 +57,17 @@ class SetupLoginTest : AppFlowTest() {
     @Test
     fun setupLoginAndLogout() {
         setUpDevice()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            // The recovery screen's back arrow returns to the login it came from, so one more back leaves the app.
+            waitFor("Ingrese credenciales de usuario:")
+            compose.onNodeWithText("¿Olvidaste tu contraseña?").performClick()
+            waitFor("Solicitar restablecimiento")
+            compose.onNodeWithContentDescription("Volver").performClick()
+            waitFor("Ingrese credenciales de usuario:")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            shadowOf(Looper.getMainLooper()).idle()
+            scenario.onActivity { assertTrue(it.isFinishing) }
+        }
         ActivityScenario.launch(MainActivity::class.java).use {
             waitFor("Ingrese credenciales de usuario:")
             compose.onNodeWithText("Iniciar Sesión").assertIsNotEnabled()

@@ -55,11 +55,14 @@ class EtchingPrinter @Inject constructor(
         val escposImage = EscPosImage(CoffeeImageAndroidImpl(bitmap), dither)
 
         // The order write, feed, cut, close matters: feeding four lines moves the label past the
-        // cutter before the full cut.
-        posPrinter.write(printimage, escposImage)
-        posPrinter.feed(4)
-        posPrinter.cut(EscPos.CutMode.FULL)
-        posPrinter.close()
+        // cutter before the full cut. The connection is closed even when a write fails.
+        try {
+            posPrinter.write(printimage, escposImage)
+            posPrinter.feed(4)
+            posPrinter.cut(EscPos.CutMode.FULL)
+        } finally {
+            posPrinter.close()
+        }
     }
 
     override fun printMirror(plate: String) {

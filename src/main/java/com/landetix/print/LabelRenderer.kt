@@ -41,12 +41,11 @@ object LabelRenderer {
     private const val EXTRA_MOTO_DOWN_MM = 1f
 
     /**
-     * Computed once at initialisation, so changing HEAD_PX later does not change the scale, width
-     * or height.
+     * Read from HEAD_PX on each use, so a new printer width changes the scale, width and height.
      */
-    private val PX_PER_MM: Float = (HEAD_PX / PRINTABLE_W_MM)
-    private val W: Int = HEAD_PX
-    private val H: Int = (PX_PER_MM * LABEL_H_MM).roundToInt()
+    private val PX_PER_MM: Float get() = (HEAD_PX / PRINTABLE_W_MM)
+    private val W: Int get() = HEAD_PX
+    private val H: Int get() = (PX_PER_MM * LABEL_H_MM).roundToInt()
     private fun mm2px(mm: Float): Float = mm * PX_PER_MM
 
     private fun typeface(): Typeface = Typeface.create("sans-serif", Typeface.NORMAL)

@@ -8,10 +8,9 @@ import androidx.datastore.preferences.preferencesDataStore
 import com.landetix.print.bluetooth.BluetoothPrintersConnections
 import com.github.anastaciocintra.escpos.EscPos
 import com.github.anastaciocintra.output.TcpIpOutputStream
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.runBlocking
 import java.io.IOException
 
@@ -29,6 +28,11 @@ class PrinterPreferences(private val context: Context) {
     private val PRINTER_ADDRESS = stringPreferencesKey("printer_address")
     private val PRINTER_PORT = stringPreferencesKey("printer_port")
     private val PRINTER_WIDTH = intPreferencesKey("printer_width")
+
+    init {
+        // The renderer starts at the saved width, so the first label after a start fits this printer.
+        LabelRenderer.HEAD_PX = runBlocking { getPrinterWidth() }
+    }
 
     // ---------------------------
 // Guardar valores
@@ -57,22 +61,23 @@ class PrinterPreferences(private val context: Context) {
         }
     }
 
-    fun setupWifiPrinterConnection(address: String, port: String, width: Int) {
-        // Each save is a separate DataStore edit in a fire-and-forget scope, so a read made right
-        // after this call can still see the previous type or address.
-        CoroutineScope(Dispatchers.IO).launch {
+    suspend fun setupWifiPrinterConnection(address: String, port: String, width: Int) {
+        // Returns once every save is written, so a read made right after this call sees them.
+        withContext(Dispatchers.IO) {
             savePrinterAddress(address)
             savePrinterPort(port)
             savePrinterType(PrinterType.WIFI)
             savePrinterWidth(width)
         }
+        LabelRenderer.HEAD_PX = width
     }
 
-    fun setupBluetoothPrinterConnection(width: Int) {
-        CoroutineScope(Dispatchers.IO).launch {
+    suspend fun setupBluetoothPrinterConnection(width: Int) {
+        withContext(Dispatchers.IO) {
             savePrinterType(PrinterType.BLUETOOTH)
             savePrinterWidth(width)
         }
+        LabelRenderer.HEAD_PX = width
     }
 
     // ---------------------------
@@ -126,8 +131,8 @@ class PrinterPreferences(private val context: Context) {
             getPrinterWidth()
         }
         val printerWidth = printerWidthInt
-        // Sets the shared renderer head width on every call, before the output stream opens, so
-        // labels are sized for the printer that was read just above.
+        // Sets the shared renderer head width again from the width read just above; labels are
+        // rendered before this call, at the width set when it was saved or at the start.
         LabelRenderer.HEAD_PX = printerWidth
 
 

@@ -6,8 +6,7 @@ import com.landetix.data.remote.dto.RefOrganization
 import com.landetix.domain.model.Organization
 
 fun OrganizationEntity.toDomain(): Organization {
-    // The stored entity's rut is not carried over, so domain rut is always null on this path.
-    return Organization(id = this.id, rut = null, name = this.name)
+    return Organization(id = this.id, rut = this.rut, name = this.name)
 }
 
 fun OrganizationDto.toDomain(): Organization {

@@ -103,13 +103,14 @@ class EtchRepository @Inject constructor(
     private companion object {
         const val LAST_MAINT_KEY = "meta_last_maintenance_month"
         private const val TAG_LOGIN_TRACE = "LoginTrace"
-    }
 
-    // ---- Estado global de mantenimiento pendiente -----------------------------
-    /**
-     * Starts false until initMonthlyMaintenanceFlag runs.
-     */
-    private val _maintenancePending = MutableStateFlow(false)
+        // ---- Estado global de mantenimiento pendiente -----------------------------
+        /**
+         * Starts false until initMonthlyMaintenanceFlag runs. Held once for every repository
+         * instance, so the flag a worker's own instance sets is the one Home observes.
+         */
+        private val _maintenancePending = MutableStateFlow(false)
+    }
 
     /**
      * Exposed as a read-only Flow so only this repository can change the flag; it starts as false.

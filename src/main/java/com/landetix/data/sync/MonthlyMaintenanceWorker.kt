@@ -30,11 +30,11 @@ class MonthlyMaintenanceWorker(appContext: Context, params: WorkerParameters) : 
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10, TimeUnit.MINUTES)
                 .build()
             val wm = WorkManager.getInstance(context)
-            // REPLACE drops any pending attempt, so at most one maintenance request stays queued
-            // under this name.
+            // KEEP leaves a queued or running attempt in place, so at most one maintenance request
+            // stays queued under this name and a retrying run keeps its attempt count.
             wm.enqueueUniqueWork(
                     "etch_monthly_maintenance",
-                ExistingWorkPolicy.REPLACE,
+                ExistingWorkPolicy.KEEP,
                     request
             )
         }

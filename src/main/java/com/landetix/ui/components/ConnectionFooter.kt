@@ -74,7 +74,7 @@ fun ConnectivityFooterHost(
         wasOnline = isOnline
     }
 
-    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+    Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         // Footer persistente cuando no hay internet (rojo)
         if (!isOnline) {
             // Checked first, so being offline hides a pending reconnected bar.

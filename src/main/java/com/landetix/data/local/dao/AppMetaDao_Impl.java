@@ -186,8 +186,7 @@ public final class AppMetaDao_Impl implements AppMetaDao {
                 Integer result;
                 Cursor cursor = DBUtil.query(AppMetaDao_Impl.this.db, statement, false, null);
                 try {
-                    // Yields 1 when a row with this name exists and null when none does. It never
-                    // yields 0, so callers must test for null rather than compare with 0.
+                    // Yields 1 when a row with this name exists and 0 when none does.
                     if (cursor.moveToFirst()) {
                         if (cursor.isNull(0)) {
                             result = null;
@@ -196,7 +195,7 @@ public final class AppMetaDao_Impl implements AppMetaDao {
                         }
                         return result;
                     }
-                    return null;
+                    return 0;
                 } finally {
                     cursor.close();
                     statement.release();

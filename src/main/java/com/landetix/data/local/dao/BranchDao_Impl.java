@@ -118,7 +118,7 @@ public final class BranchDao_Impl implements BranchDao {
     @Override // com.landetix.data.local.dao.BranchDao
     public Flow<List<BranchEntity>> observeBranches() {
         // Acquired once for the whole life of the Flow, because every emission reuses it.
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM branches", 0);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM branches ORDER BY id", 0);
         // Collecting the Flow emits the current rows first, then again after each write that
         // touches the branches table, such as insertBranches or clear. The false flag means the
         // query itself runs outside a transaction.
@@ -156,7 +156,7 @@ public final class BranchDao_Impl implements BranchDao {
 
     @Override // com.landetix.data.local.dao.BranchDao
     public Object getAllBranches(Continuation<? super List<BranchEntity>> continuation) {
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM branches", 0);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM branches ORDER BY id", 0);
         // One-shot version of observeBranches: the same query and mapping, but it returns a single
         // snapshot and releases its query right after.
         return CoroutinesRoom.execute(this.db, false, DBUtil.createCancellationSignal(), new Callable<List<BranchEntity>>() {

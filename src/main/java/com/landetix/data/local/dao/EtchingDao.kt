@@ -109,7 +109,11 @@ interface EtchingDao {
 
     // Returns the new row id, or the entity's own id when no row id was produced
     suspend fun upsert(entity: EtchingEntity): Long {
-        // The ABORT insert throws on conflict, so this never updates an existing row.
+        // An etching whose id is already stored is updated in place instead of inserted.
+        if (entity.id != 0 && getEtchingById(entity.id) != null) {
+            updateEtching(entity)
+            return entity.id.toLong()
+        }
         val rowId = insert(entity)
         // Falls back to the entity's own id when the returned row id is not positive.
         return (if (rowId > 0L) rowId else entity.id) as Long

@@ -82,10 +82,10 @@ fun EtchingShowScreen(
 
     // Inicialización SOLO al entrar la pantalla
     LaunchedEffect(etchingId) {
-        // The object passed through NavRoutes.EtchingEdit wins over the id; when both are null
+        // The object passed through NavRoutes.EtchingShow wins over the id; when both are null
         // nothing is loaded and the screen shows whatever default etching the view model holds.
-        val shared = NavRoutes.EtchingEdit.etching
-        Log.d(TAG, "LaunchedEffect(init) • etchingId=$etchingId • EtchingEdit.etching=${shared != null}")
+        val shared = NavRoutes.EtchingShow.etching
+        Log.d(TAG, "LaunchedEffect(init) • etchingId=$etchingId • EtchingShow.etching=${shared != null}")
         if (shared != null) {
             Log.d(TAG, "Init with object • plate=${shared.plate} • status=${shared.status} • branchId=${shared.branchId}")
             viewModel.initViewModel(shared)

@@ -95,7 +95,7 @@ fun HomeScreen(
     // Returning early while loading means no Scaffold, FAB or offline footer is shown until
     // loading ends.
     if (state.isLoading) {
-        Box(contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
         return
     }
 

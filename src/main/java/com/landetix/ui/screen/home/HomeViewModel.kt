@@ -90,7 +90,7 @@ class HomeViewModel @Inject constructor(
                 val countByBrand = etchings.groupingBy { it.brand.name ?: "" }.eachCount()
 
                 // Each emission builds a fresh state, so isLoading becomes false and any error
-                // message is dropped.
+                // message is dropped; the maintenance flag is kept from the current state.
                 HomeUiState(
                     etchings = etchings,
                     isLoading = false,
@@ -101,7 +101,7 @@ class HomeViewModel @Inject constructor(
                 )
             }
                 .collect { newState ->
-                    _uiState.value = newState
+                    _uiState.update { newState.copy(maintenancePending = it.maintenancePending) }
                 }
         }
 

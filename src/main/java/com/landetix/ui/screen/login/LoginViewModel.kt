@@ -184,10 +184,9 @@ class LoginViewModel @Inject constructor(
                     )
                 )
 
-                // This exception is not an EtchRepository type, so it lands in the final Exception
-                // handler and the user sees the generic message, not this text.
+                // Handled as an AuthException, so the user sees this text.
                 if (userMode != UserMode.USER) {
-                    throw IllegalStateException("Debe ingresar como usuario")
+                    throw EtchRepository.AuthException("Debe ingresar como usuario")
                 }
 
                 // Guarda sesión online y navega

@@ -71,11 +71,12 @@ fun NewEtchingScreen(
     // Once an etching exists, open its edit screen and clear this form
     val currentEtching = state.currentEtching
     if (currentEtching != null) {
-        // Navigation runs in the composition body whenever currentEtching is non-null;
-        // launchSingleTop keeps repeated recompositions from stacking copies of the edit screen.
-        navController.navigate(NavRoutes.EtchingEdit.createRoute(currentEtching.id)) {
-            launchSingleTop = true
-            viewModel.resetState()
+        // Navigation runs once per new etching, in an effect rather than the composition body.
+        LaunchedEffect(currentEtching) {
+            navController.navigate(NavRoutes.EtchingEdit.createRoute(currentEtching.id)) {
+                launchSingleTop = true
+                viewModel.resetState()
+            }
         }
     }
 

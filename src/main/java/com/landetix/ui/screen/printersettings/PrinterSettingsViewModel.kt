@@ -48,13 +48,13 @@ class PrinterSettingsViewModel @Inject constructor(
                     printerPreferences.setupWifiPrinterConnection(
                         uiState.value.printerAddress,
                         uiState.value.printerPort,
-                        uiState.value.printerWidth.toInt()
+                        uiState.value.printerWidth.toFloat().toInt()
                     )
                 }
                 PrinterPreferences.PrinterType.BLUETOOTH -> {
                     // A Bluetooth connection takes only the width; the address and port typed in
                     // are ignored.
-                    printerPreferences.setupBluetoothPrinterConnection(uiState.value.printerWidth.toInt())
+                    printerPreferences.setupBluetoothPrinterConnection(uiState.value.printerWidth.toFloat().toInt())
                 }
                 else -> {}
             }

@@ -57,9 +57,9 @@ fun LabelPreview(
     // An empty list would leave the row with no buttons, so it falls back to MIRROR alone; null
     // and empty are thus handled differently.
     val safeOptions = labelOptions.takeIf { it.isNotEmpty() } ?: listOf(LabelType.MIRROR)
-    // The selection starts at MIRROR whatever the options are, and remember keeps it across
-    // recompositions.
-    var selectedLabel by remember { mutableStateOf(LabelType.MIRROR) }
+    // The selection starts at the first option offered, and remember keeps it across
+    // recompositions until the options change.
+    var selectedLabel by remember(safeOptions) { mutableStateOf(safeOptions.first()) }
 
     Column(
         modifier = modifier,

@@ -9,6 +9,9 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -41,9 +44,19 @@ class ReportsViewModel @Inject constructor(
     private val _ui = MutableStateFlow(Ui(isLoading = true))
     val ui: StateFlow<Ui> = _ui
 
+    private var loadJob: Job? = null
+
+    /** Cancels the load still in flight, so its late response can't overwrite the mode chosen after it. */
+    private suspend fun replaceLoad() {
+        val previous = loadJob
+        loadJob = currentCoroutineContext().job
+        previous?.cancelAndJoin()
+    }
+
     fun loadInitial() = setMonthCurrent()
 
     fun setMonthCurrent() = viewModelScope.launch {
+        replaceLoad()
         // Each mode switch clears the previous error and email confirmation before loading.
         _ui.update { it.copy(isLoading = true, error = null, mode = Mode.MONTH_CURRENT, emailOk = null) }
         ensureBrandLogosLoaded()
@@ -57,6 +70,7 @@ class ReportsViewModel @Inject constructor(
     }
 
     fun setMonthPrev() = viewModelScope.launch {
+        replaceLoad()
         val today = LocalDate.now()
         // minusMonths clamps the day and rolls the year, so January yields December of the
         // previous year.
@@ -73,6 +87,7 @@ class ReportsViewModel @Inject constructor(
     }
 
     fun setRange(from: String, to: String) = viewModelScope.launch {
+        replaceLoad()
         _ui.update { it.copy(isLoading = true, error = null, mode = Mode.RANGE, emailOk = null) }
         ensureBrandLogosLoaded()
         runCatching {

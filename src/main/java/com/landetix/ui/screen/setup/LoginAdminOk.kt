@@ -24,7 +24,7 @@ private suspend fun SetupViewModel.loginAdminOk(
         val baseUrl = s.baseUrl
             .ifBlank { dbDevice?.baseUrl ?: "" }
             .trim()
-            .let { raw -> if (raw.endsWith("/")) raw else "$raw/" }
+            .let { raw -> if (raw.isBlank() || raw.endsWith("/")) raw else "$raw/" }
 
         val androidId = (s.androidIdSaved ?: androidIdCurrent)
             .ifBlank { dbDevice?.androidId ?: "" }
@@ -38,15 +38,15 @@ private suspend fun SetupViewModel.loginAdminOk(
         // The global base URL must be set before adminLogin so the request goes to this server.
         NetworkConfig.setBaseUrl(baseUrl)
 
-        // The request sends the raw form fields, not the fallback values checked above.
+        // The request sends the values checked above, with their fallbacks.
         val device = repository.adminLogin(
             LoginRequest(
                 rut = s.adminRut,
                 password = s.adminPassword,
-                serialNumber = s.serialNumber,
-                imei = s.imei,
+                serialNumber = serial,
+                imei = imeiValue,
                 simCard = s.simCard,
-                androidId = s.androidIdSaved ?: androidIdCurrent
+                androidId = androidId
             )
         )
 
