@@ -4,10 +4,10 @@
  */
 package com.landetix.data.remote.dto
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class SyncAuth(
-    @b_2("authorized_branch_ids") val authorized_branch_ids: List<Int>? = null,
+    @SerializedName("authorized_branch_ids") val authorized_branch_ids: List<Int>? = null,
     val complete: Boolean? = null
 ) {
     // Camel-case alias for authorized_branch_ids

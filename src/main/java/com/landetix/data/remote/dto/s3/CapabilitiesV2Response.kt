@@ -4,11 +4,11 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class CapabilitiesV2Response(
-    @b_2("contract_version") val contract_version: Int,
-    @b_2("patch_etchings") val patch_etchings: Boolean,
-    @b_2("expected_revision_required") val expected_revision_required: Boolean,
-    @b_2("mutation_id_required") val mutation_id_required: Boolean
+    @SerializedName("contract_version") val contract_version: Int,
+    @SerializedName("patch_etchings") val patch_etchings: Boolean,
+    @SerializedName("expected_revision_required") val expected_revision_required: Boolean,
+    @SerializedName("mutation_id_required") val mutation_id_required: Boolean
 )

@@ -3,9 +3,9 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class EtchingSnapshotCommercialDto(
-    @b_2("status") val status: String? = null,
-    @b_2("state") val state: String? = null
+    @SerializedName("status") val status: String? = null,
+    @SerializedName("state") val state: String? = null
 )

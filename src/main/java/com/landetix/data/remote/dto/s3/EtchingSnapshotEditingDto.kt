@@ -3,10 +3,10 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class EtchingSnapshotEditingDto(
-    @b_2("allowed") val allowed: Boolean = true,
-    @b_2("data_allowed") val data_allowed: Boolean = true,
-    @b_2("reason") val reason: String? = null
+    @SerializedName("allowed") val allowed: Boolean = true,
+    @SerializedName("data_allowed") val data_allowed: Boolean = true,
+    @SerializedName("reason") val reason: String? = null
 )

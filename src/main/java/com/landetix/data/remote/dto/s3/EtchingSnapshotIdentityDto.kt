@@ -4,11 +4,11 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class EtchingSnapshotIdentityDto(
-    @b_2("created_by") val created_by: Long? = null,
-    @b_2("created_at") val created_at: String? = null,
-    @b_2("vehicle_type") val vehicle_type: String? = null,
-    @b_2("original_plate") val original_plate: String? = null
+    @SerializedName("created_by") val created_by: Long? = null,
+    @SerializedName("created_at") val created_at: String? = null,
+    @SerializedName("vehicle_type") val vehicle_type: String? = null,
+    @SerializedName("original_plate") val original_plate: String? = null
 )

@@ -4,20 +4,20 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class EtchingSnapshotV2Dto(
-    @b_2("id") val id: Long = 0L,
-    @b_2("revision") val revision: String? = null,
-    @b_2("organization_id") val organization_id: Long = 0L,
-    @b_2("branch_id") val branch_id: Long = 0L,
-    @b_2("updated_at") val updated_at: String? = null,
-    @b_2("fields") val fields: EtchingSnapshotFieldsDto? = null,
-    @b_2("identity") val identity: EtchingSnapshotIdentityDto? = null,
-    @b_2("commercial") val commercial: EtchingSnapshotCommercialDto? = null,
-    @b_2("editing") val editing: EtchingSnapshotEditingDto? = null,
-    @b_2("refs") val refs: Map<String, Any?>? = null,
-    @b_2("data") val data: EtchingSnapshotV2Dto? = null,
+    @SerializedName("id") val id: Long = 0L,
+    @SerializedName("revision") val revision: String? = null,
+    @SerializedName("organization_id") val organization_id: Long = 0L,
+    @SerializedName("branch_id") val branch_id: Long = 0L,
+    @SerializedName("updated_at") val updated_at: String? = null,
+    @SerializedName("fields") val fields: EtchingSnapshotFieldsDto? = null,
+    @SerializedName("identity") val identity: EtchingSnapshotIdentityDto? = null,
+    @SerializedName("commercial") val commercial: EtchingSnapshotCommercialDto? = null,
+    @SerializedName("editing") val editing: EtchingSnapshotEditingDto? = null,
+    @SerializedName("refs") val refs: Map<String, Any?>? = null,
+    @SerializedName("data") val data: EtchingSnapshotV2Dto? = null,
 ) {
     // Unwraps nested "data" envelopes; null when the chosen snapshot is not valid.
     fun getResolved(): EtchingSnapshotV2Dto? {

@@ -3,10 +3,10 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class PatchEtchingV2Request(
-    @b_2("mutation_id") val mutation_id: String,
-    @b_2("expected_revision") val expected_revision: String,
-    @b_2("changes") val changes: Map<String, Any?>,
+    @SerializedName("mutation_id") val mutation_id: String,
+    @SerializedName("expected_revision") val expected_revision: String,
+    @SerializedName("changes") val changes: Map<String, Any?>,
 )

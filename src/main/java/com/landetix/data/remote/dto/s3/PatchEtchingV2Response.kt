@@ -5,19 +5,19 @@
  */
 package com.landetix.data.remote.dto.s3
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class PatchEtchingV2Response(
-    @b_2("success") val success: Boolean = false,
-    @b_2("contract_version") val contract_version: Int? = null,
-    @b_2("code") val code: String? = null,
-    @b_2("message") val message: String? = null,
-    @b_2("mutation_id") val mutation_id: String? = null,
-    @b_2("decision_recorded") val decision_recorded: Boolean? = null,
-    @b_2("data") val data: EtchingSnapshotV2Dto? = null,
-    @b_2("etching") val etching: EtchingSnapshotV2Dto? = null,
-    @b_2("current") val current: EtchingSnapshotV2Dto? = null,
-    @b_2("errors") val errors: Map<String, List<String>>? = null,
+    @SerializedName("success") val success: Boolean = false,
+    @SerializedName("contract_version") val contract_version: Int? = null,
+    @SerializedName("code") val code: String? = null,
+    @SerializedName("message") val message: String? = null,
+    @SerializedName("mutation_id") val mutation_id: String? = null,
+    @SerializedName("decision_recorded") val decision_recorded: Boolean? = null,
+    @SerializedName("data") val data: EtchingSnapshotV2Dto? = null,
+    @SerializedName("etching") val etching: EtchingSnapshotV2Dto? = null,
+    @SerializedName("current") val current: EtchingSnapshotV2Dto? = null,
+    @SerializedName("errors") val errors: Map<String, List<String>>? = null,
 ) {
     // First valid snapshot among data, etching and current, in that order.
     fun getSnapshot(): EtchingSnapshotV2Dto? {
