@@ -41,7 +41,7 @@ object UpdateManager {
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
         val downloadId = dm.enqueue(request)
         scope.launch(Dispatchers.IO) {
-            UpdateManagerPromptAndDownload5(downloadId, dm, info, context, dest, onError, onProgress, onComplete)(this)
+            DownloadProgressPoller(downloadId, dm, info, context, dest, onError, onProgress, onComplete)(this)
         }
     }
 
@@ -55,7 +55,7 @@ object UpdateManager {
                 md.update(buffer, 0, read)
             }
         }
-        val got = md.digest().joinToString("", transform = UpdateManagerVerifySha256Got1)
+        val got = md.digest().joinToString("", transform = ByteToHex)
         return got.equals(expected.trim(), ignoreCase = true)
     }
 
