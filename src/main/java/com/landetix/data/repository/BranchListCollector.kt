@@ -5,7 +5,7 @@ import com.landetix.data.mappers.toDomain
 import com.landetix.domain.model.Branch
 import kotlinx.coroutines.flow.FlowCollector
 
-class EtchRepositoryFetchLocalBranchesCollector(
+class BranchListCollector(
     private val collector: FlowCollector<List<Branch>>
 ) : FlowCollector<List<BranchEntity>> {
 

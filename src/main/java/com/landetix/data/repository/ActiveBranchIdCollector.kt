@@ -2,7 +2,7 @@ package com.landetix.data.repository
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class EtchRepositoryListenActiveBranchIdCollector(
+class ActiveBranchIdCollector(
     private val collector: FlowCollector<Int>
 ) : FlowCollector<Int?> {
 

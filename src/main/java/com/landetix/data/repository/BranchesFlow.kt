@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each list of branch entities to domain branches as the source emits, one list per emission.
  */
-class EtchRepositoryFetchLocalBranchesFlow(
+class BranchesFlow(
     private val source: Flow<List<BranchEntity>>
 ) : Flow<List<Branch>> {
 
     override suspend fun collect(collector: FlowCollector<List<Branch>>) {
-        source.collect(EtchRepositoryFetchLocalBranchesCollector(collector))
+        source.collect(BranchListCollector(collector))
     }
 }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Exposes the source as non-null ids, with -1 standing for no active branch.
  */
-class EtchRepositoryListenActiveBranchIdFlow(
+class ActiveBranchIdFlow(
     private val source: Flow<Int?>
 ) : Flow<Int> {
 
     override suspend fun collect(collector: FlowCollector<Int>) {
-        source.collect(EtchRepositoryListenActiveBranchIdCollector(collector))
+        source.collect(ActiveBranchIdCollector(collector))
     }
 }

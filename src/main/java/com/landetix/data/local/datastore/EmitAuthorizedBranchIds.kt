@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flowOf
 /**
  * Emite las sucursales autorizadas del RUT activo, o una lista vacía si no hay RUT.
  */
-class SpecialFlatMapLatest(
+class EmitAuthorizedBranchIds(
     private val userPreferences: UserPreferencesImpl
 ) {
     suspend operator fun invoke(collector: FlowCollector<List<Int>>, rut: String?) {
