@@ -1,5 +1,3 @@
-@file:JvmName("UnitsKt")
-
 package com.landetix.print
 
 import android.content.Context
