@@ -12,7 +12,7 @@ internal class MessageReceivedTask(
     private val action: String?,
     private val etchingId: String?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         service.notificationDao.insert(
             NotificationEntity(title = title, body = body, type = type, action = action, etchingId = etchingId)
         )

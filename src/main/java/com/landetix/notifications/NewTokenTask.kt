@@ -7,7 +7,7 @@ internal class NewTokenTask(
     private val service: EtchFirebaseMessagingService,
     private val token: String
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         service.repository.saveFcmToken(token)
     }
 }

@@ -32,5 +32,5 @@ public interface EtchingMutationOutboxDao {
 
     Object getActiveForLocalEtchingId(int localEtchingId, Continuation<? super List<EtchingMutationOutboxEntity>> continuation);
 
-    Object getPendingForNamespace(String namespace, long now, long now2, String statuses, Continuation<? super List<EtchingMutationOutboxEntity>> continuation);
+    Object getPendingForNamespace(String backendOrigin, long organizationId, long actorUserId, String deviceAndroidId, Continuation<? super List<EtchingMutationOutboxEntity>> continuation);
 }
