@@ -673,10 +673,10 @@ class EtchRepository @Inject constructor(
         }
     }
 
-    private fun normalizeString(p: String?): String {
+    private fun normalizeString(value: String?): String {
         // Null input yields an empty string; otherwise surrounding whitespace is removed before
         // uppercasing.
-        return p?.trim()?.uppercase() ?: ""
+        return value?.trim()?.uppercase() ?: ""
     }
 
     // Tries to create the etching on the backend; on any failure it is stored locally as pending.
@@ -1368,7 +1368,7 @@ class EtchRepository @Inject constructor(
         // YearMonth.toString gives the "yyyy-MM" form, e.g. "2024-03", for comparison with the
         // stored month in the log.
         val currentMonthStr = YearMonth.now().toString()
-        val lastPurgeMonth = getMetaValue("meta_last_maintenance_month")
+        val lastPurgeMonth = getMetaValue(LAST_MAINT_KEY)
 
         Log.d("ForceSyncPurge", "Current Month: $currentMonthStr, Last Maintenance Month: $lastPurgeMonth")
 
@@ -1877,12 +1877,12 @@ class EtchRepository @Inject constructor(
 
     suspend fun initMonthlyMaintenanceFlag() {
         val currentKey = nowYearMonth()
-        val lastKey = getMetaValue("meta_last_maintenance_month")
+        val lastKey = getMetaValue(LAST_MAINT_KEY)
         // On the first run the current month is stored and nothing is marked pending, so
         // maintenance is due only after the month changes.
         if (lastKey == null) {
             // primera vez: no marcar aún
-            putMetaValue("meta_last_maintenance_month", currentKey)
+            putMetaValue(LAST_MAINT_KEY, currentKey)
             _maintenancePending.emit(false)
             return
         }
@@ -1946,7 +1946,7 @@ class EtchRepository @Inject constructor(
         // Month in ISO form, for example "2024-05"; the same string is passed to the DAO as the
         // cutoff and stored as the last maintenance month.
         val thisMonth = YearMonth.now().toString()
-        val last = getMetaValue("meta_last_maintenance_month")
+        val last = getMetaValue(LAST_MAINT_KEY)
         Log.d("Maintenance", "Current Month: $thisMonth, Last Maintenance Month: $last")
 
         val unsyncedCountBefore = etchingDao.getUnsyncedEtchings().size
@@ -1999,7 +1999,7 @@ class EtchRepository @Inject constructor(
             Log.d("Maintenance", "Last maintenance was for a previous month ($last), but nothing to purge. Marking as done for $thisMonth.")
             // With nothing to purge, the month is marked done anyway, so a later call this month
             // returns early through the branch above.
-            putMetaValue("meta_last_maintenance_month", thisMonth)
+            putMetaValue(LAST_MAINT_KEY, thisMonth)
             _maintenancePending.emit(false)
             Log.d("Maintenance", "<<< Exiting monthlyMaintenanceIfNeeded() - Nothing to purge, marked as done")
             return true 
@@ -2009,7 +2009,7 @@ class EtchRepository @Inject constructor(
         // the next call retries the purge.
         if (purgedSuccessfully) {
             Log.d("Maintenance", "Purge was successful. Updating meta_last_maintenance_month to $thisMonth.")
-            putMetaValue("meta_last_maintenance_month", thisMonth)
+            putMetaValue(LAST_MAINT_KEY, thisMonth)
             _maintenancePending.emit(false) // maintenance done
             Log.d("Maintenance", "Set _maintenancePending to false.")
             Log.d("Maintenance", "<<< Exiting monthlyMaintenanceIfNeeded() - Success")
