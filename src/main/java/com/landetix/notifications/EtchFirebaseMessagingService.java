@@ -8,7 +8,6 @@
 package com.landetix.notifications;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -18,7 +17,6 @@ import kotlinx.coroutines.JobKt;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.landetix.data.local.dao.NotificationDao;
@@ -53,58 +51,51 @@ public final class EtchFirebaseMessagingService extends FirebaseMessagingService
     public NotificationDao notificationDao;
 
     public EtchFirebaseMessagingService() {
-        Object lock = new Object();
-        this.componentManagerLock = lock;
+        this.componentManagerLock = new Object();
         this.injected = false;
-        CoroutineDispatcher dispatchers = Dispatchers.getIO();
-        Job newJob = JobKt.Job(null);
-        this.job = newJob;
+        this.job = JobKt.Job(null);
         // Combining the dispatcher with the job ties every coroutine launched in this scope to
         // that job, so cancelling the job stops them all.
-        CoroutineScope newScope = CoroutineScopeKt.CoroutineScope(dispatchers.plus(newJob));
-        this.scope = newScope;
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(this.job));
     }
 
     @Override
     public final void onMessageReceived(RemoteMessage message) {
         Log.d("FCM", "Message received from: " + message.getFrom() + ". Data: " + message.getData());
-        Map map = message.getData();
+        Map<String, String> map = message.getData();
         // Messages with an empty data map are only logged, even if they carry a notification
         // payload.
         if (!map.isEmpty()) {
-            String titleValue = (String) map.get("title");
+            String title = map.get("title");
             // A title in the data map wins. Otherwise the notification payload's title is used,
             // and if that is also missing, the fixed title "Etch Manager" is used.
-            if (titleValue == null) {
+            if (title == null) {
                 // Fall back to the notification payload title
                 RemoteMessage.Notification notification = message.getNotification();
-                titleValue = notification != null ? notification.getTitle() : null;
-                if (titleValue == null) {
-                    titleValue = "Etch Manager";
+                title = notification != null ? notification.getTitle() : null;
+                if (title == null) {
+                    title = "Etch Manager";
                 }
             }
-            String title = titleValue;
-            String bodyValue = (String) map.get("body");
+            String body = map.get("body");
             // The fallback order is the same as for the title, but a missing body ends as an empty
             // string rather than fixed text.
-            if (bodyValue == null) {
+            if (body == null) {
                 // Fall back to the notification payload body
                 RemoteMessage.Notification notification = message.getNotification();
-                bodyValue = notification != null ? notification.getBody() : null;
-                if (bodyValue == null) {
-                    bodyValue = "";
+                body = notification != null ? notification.getBody() : null;
+                if (body == null) {
+                    body = "";
                 }
             }
-            String body = bodyValue;
             // These three keys are optional, and any absent key is passed on as null.
-            String type = (String) map.get("type");
-            String action = (String) map.get("action");
-            String etchingId = (String) map.get("etching_id");
+            String type = map.get("type");
+            String action = map.get("action");
+            String etchingId = map.get("etching_id");
             // The task runs on the background scope, so the notification below is shown without
             // waiting for it to finish.
             BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MessageReceivedTask(this, title, body, type, action, etchingId));
-            Context applicationContext = getApplicationContext();
-            new NotificationHelper(applicationContext, 9).showNotification(title, body, type, action, etchingId);
+            new NotificationHelper(getApplicationContext(), 9).showNotification(title, body, type, action, etchingId);
         }
     }
 

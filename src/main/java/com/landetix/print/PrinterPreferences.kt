@@ -127,10 +127,9 @@ class PrinterPreferences(private val context: Context) {
         val port = runBlocking {
             getPrinterPort()
         }
-        val printerWidthInt = runBlocking {
+        val printerWidth = runBlocking {
             getPrinterWidth()
         }
-        val printerWidth = printerWidthInt
         // Sets the shared renderer head width again from the width read just above; labels are
         // rendered before this call, at the width set when it was saved or at the start.
         LabelRenderer.HEAD_PX = printerWidth

@@ -18,8 +18,7 @@ fun mmToSp(context: Context, mm: Float): Float {
     val px = mmToPx(context, mm)
     // Dividing by density times fontScale inverts the sp conversion, so the text keeps the same
     // physical size whatever the user's font scale.
-    val sp = px / (context.resources.displayMetrics.density * context.resources.configuration.fontScale)
-    return sp
+    return px / (context.resources.displayMetrics.density * context.resources.configuration.fontScale)
 }
 
 /**

@@ -116,7 +116,7 @@ interface EtchingDao {
         }
         val rowId = insert(entity)
         // Falls back to the entity's own id when the returned row id is not positive.
-        return (if (rowId > 0L) rowId else entity.id) as Long
+        return if (rowId > 0L) rowId else entity.id.toLong()
     }
 
     // Merges a server etching into the local table, matching first by remote id, then by normalized plate

@@ -19,7 +19,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class UpdateService {
     public static final UpdateService INSTANCE = new UpdateService();
-    public static final int $stable = 8;
 
     private static final OkHttpClient client;
     private static final UpdateApi api;
@@ -36,13 +35,12 @@ public final class UpdateService {
         client = httpClient;
         // Retrofit uses the client configured above, so these timeouts apply to every UpdateApi
         // call, and Gson converts the JSON bodies.
-        Object createdApi = new Retrofit.Builder()
+        api = new Retrofit.Builder()
                 .baseUrl(NetworkConfig.INSTANCE.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build()
                 .create(UpdateApi.class);
-        api = (UpdateApi) createdApi;
     }
 
     /**

@@ -16,7 +16,6 @@ class GetCurrentOrganizationUseCase @Inject constructor(
      * Returns null when the repository has no current organization; callers must handle that case.
      */
     suspend operator fun invoke(): Organization? {
-        val org : Organization? = repository.getCurrentOrganization()
-        return org
+        return repository.getCurrentOrganization()
     }
 }

@@ -11,7 +11,6 @@ class GetSettingsUseCase @Inject constructor(
     private val repository: EtchRepository
 ) {
     suspend operator fun invoke() : Map<String, List<Int>> {
-        val settings = repository.getSettings()
-        return settings
+        return repository.getSettings()
     }
 }
