@@ -1497,10 +1497,10 @@ class EtchRepository @Inject constructor(
     private suspend fun trySilentReLoginUsingSavedCreds(): String? = withContext(Dispatchers.IO) {
         // Any missing piece (user, password, saved device, rut) yields null without contacting the
         // server.
-        val u = runCatching { getCurrentUser() }.getOrNull() ?: return@withContext null
-        val password = u.password ?: return@withContext null
+        val user = runCatching { getCurrentUser() }.getOrNull() ?: return@withContext null
+        val password = user.password ?: return@withContext null
         val saved = deviceDao.getDevice() ?: return@withContext null
-        val rut = u.rut ?: return@withContext null
+        val rut = user.rut ?: return@withContext null
 
         val serial = saved.serialNumber
         val imei = saved.imei

@@ -22,9 +22,9 @@ class AuthorizedBranchIdsCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // Example: " 12345-k " becomes "12345-K", giving the key auth_branches_12345-K.
-        val b = rut?.uppercase()?.trim()
-        val branchesJson = if (b != null) {
-            value[stringPreferencesKey("auth_branches_$b")]
+        val normalizedRut = rut?.uppercase()?.trim()
+        val branchesJson = if (normalizedRut != null) {
+            value[stringPreferencesKey("auth_branches_$normalizedRut")]
         } else null
 
         val branches = if (branchesJson != null) {
