@@ -3,6 +3,6 @@
  */
 package com.landetix.ui.screen.reports
 
-internal object SummarySection1Lambda : Function0<Unit> {
+internal object SummaryTotalCardClick : Function0<Unit> {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@
  */
 package com.landetix.ui.screen.reports
 
-internal object SummarySection4Lambda1 : Function0<Unit> {
+internal object SummaryBrandCardClick : Function0<Unit> {
     override fun invoke() {}
 }

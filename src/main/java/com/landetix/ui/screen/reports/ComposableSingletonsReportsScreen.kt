@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 // region ComposableSingletons
 
-internal val lambda1: @Composable () -> Unit = {
+internal val sendEmailFabIcon: @Composable () -> Unit = {
     Icon(
         Icons.Outlined.Email,
         contentDescription = "Enviar por email",

@@ -3,6 +3,6 @@
  */
 package com.landetix.ui.screen.reports
 
-internal object SummarySection3Lambda1 : Function0<Unit> {
+internal object SummaryBranchCardClick : Function0<Unit> {
     override fun invoke() {}
 }

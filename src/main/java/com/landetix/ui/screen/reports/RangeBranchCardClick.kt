@@ -3,6 +3,6 @@
  */
 package com.landetix.ui.screen.reports
 
-internal object RangeSection5Lambda1 : Function0<Unit> {
+internal object RangeBranchCardClick : Function0<Unit> {
     override fun invoke() {}
 }

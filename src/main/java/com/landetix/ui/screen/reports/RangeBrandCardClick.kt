@@ -3,6 +3,6 @@
  */
 package com.landetix.ui.screen.reports
 
-internal object RangeSection7Lambda1 : Function0<Unit> {
+internal object RangeBrandCardClick : Function0<Unit> {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@
  */
 package com.landetix.ui.screen.reports
 
-internal object RangeSection2Lambda : Function0<Unit> {
+internal object RangeTotalCardClick : Function0<Unit> {
     override fun invoke() {}
 }
