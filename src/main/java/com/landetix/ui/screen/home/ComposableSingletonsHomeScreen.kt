@@ -9,7 +9,7 @@ object ComposableSingletonsHomeScreen {
     /**
      * Kept in an object so one lambda instance is reused on every recomposition, not rebuilt.
      */
-    val lambda1: @Composable () -> Unit = {
+    val newEtchingFabIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Add,
             "Crear nuevo"

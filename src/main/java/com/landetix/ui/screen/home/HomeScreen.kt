@@ -70,13 +70,12 @@ fun HomeScreen(
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val state by viewModel.uiState.collectAsState()
-    val listState by viewModel.uiState.collectAsState()
     // Remembered so the observer is not recreated on each recomposition; isOnline starts as true
     // so the offline footer does not flash before the first value arrives.
     val connectivityObserver = remember { ConnectivityObserver(context) }
     val isOnline by connectivityObserver.isOnline().collectAsState(initial = true)
 
-    val maintenancePending = listState.maintenancePending
+    val maintenancePending = state.maintenancePending
 
     // Keyed on Unit, so init runs once per time this composable enters composition, not on every
     // recomposition or return to STARTED.

@@ -1,9 +1,9 @@
 package com.landetix.ui.screen.home
 
-object HomeScreenIntNoOp : (Int) -> Unit {
+object HomeScreenBranchClickNoOp : (Int) -> Unit {
 
     /**
      * Default Int callback for callers with no handler; the value is dropped.
      */
-    override fun invoke(p1: Int) {}
+    override fun invoke(branchId: Int) {}
 }

@@ -1,11 +1,11 @@
 package com.landetix.ui.screen.home
 
-object HomeScreenStringNoOp : (String) -> Unit {
+object HomeScreenBrandClickNoOp : (String) -> Unit {
 
     /**
      * Default String callback for callers with no handler; the value is dropped.
      */
-    override fun invoke(p1: String) {
+    override fun invoke(brandName: String) {
         // No operation
     }
 }

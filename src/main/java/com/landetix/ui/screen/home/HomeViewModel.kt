@@ -48,8 +48,7 @@ class HomeViewModel @Inject constructor(
                 .map { active ->
                     if (active == -1) {
                         // Sin branch activo: usar el branch de la sesión actual (o -1 si falla)
-                        val sessionBranch = runCatching { repository.getCurrentBranch().id }.getOrNull() ?: -1
-                        sessionBranch
+                        runCatching { repository.getCurrentBranch().id }.getOrNull() ?: -1
                     } else {
                         active
                     }
@@ -68,8 +67,7 @@ class HomeViewModel @Inject constructor(
                         val itemBranch = item.branchId ?: -1
                         // Items with branch 0 or no branch (mapped to -1) pass every branch
                         // filter, so shared etchings stay visible whichever branch is active.
-                        val isValid = itemBranch == activeBranchId || itemBranch == 0 || itemBranch == -1
-                        isValid
+                        itemBranch == activeBranchId || itemBranch == 0 || itemBranch == -1
                     }
                 } else {
                     allEtchings

@@ -1,9 +1,9 @@
 package com.landetix.ui.screen.home
 
-object StatsGridIntNoOp : (Int) -> Unit {
+object StatsGridBranchClickNoOp : (Int) -> Unit {
 
     /**
      * Default Int callback for the stats grid; the value is dropped.
      */
-    override fun invoke(p1: Int) {}
+    override fun invoke(branchId: Int) {}
 }

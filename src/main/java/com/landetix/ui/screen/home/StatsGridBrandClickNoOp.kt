@@ -1,11 +1,11 @@
 package com.landetix.ui.screen.home
 
-object StatsGridStringNoOp : (String) -> Unit {
+object StatsGridBrandClickNoOp : (String) -> Unit {
 
     /**
      * Default String callback for the stats grid; the value is dropped.
      */
-    override fun invoke(p1: String) {
+    override fun invoke(brandName: String) {
         // No operation
     }
 }
