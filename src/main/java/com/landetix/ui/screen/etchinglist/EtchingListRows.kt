@@ -20,10 +20,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * LazyItemsBuilder.kt
+ * EtchingListRows.kt
  * Construye el cuerpo (LazyColumn items) del listado de grabados con acciones clickables.
  */
-internal class LazyItemsBuilder(
+internal class EtchingListRows(
     private val items: List<Etching>,
     private val context: Context,
     private val focusManager: FocusManager,

@@ -146,7 +146,7 @@ fun EtchingListScreen(
                 else -> {
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
-                        content = LazyItemsBuilder(
+                        content = EtchingListRows(
                             uiState.value.items,
                             context,
                             focusManager,

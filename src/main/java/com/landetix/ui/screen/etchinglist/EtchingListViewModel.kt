@@ -89,7 +89,7 @@ class EtchingListViewModel @Inject constructor(
             // collectLatest cancels a filter pass still running when a newer branch id arrives.
             // The id only changes the branch guard, so no reload or remote query is needed.
             activeBranchIdFlow.collectLatest { activeBranchId ->
-                Log.d("EtchingListVM", "activeBranchId changed = $activeBranchId → reapply filter")
+                Log.d(TAG, "activeBranchId changed = $activeBranchId → reapply filter")
                 applyFilter()
             }
         }

@@ -5,8 +5,8 @@ import androidx.navigation.NavOptionsBuilder
 /**
  * Another single-top option object; changing it affects only the calls that pass it.
  */
-private object SingleTopNavOptionsC : (NavOptionsBuilder) -> Unit {
-                 override fun invoke(navigate: NavOptionsBuilder) {
-                     navigate.launchSingleTop = true
+private object LocalListNavOptions : (NavOptionsBuilder) -> Unit {
+                 override fun invoke(options: NavOptionsBuilder) {
+                     options.launchSingleTop = true
                  }
 }

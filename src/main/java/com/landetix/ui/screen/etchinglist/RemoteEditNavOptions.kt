@@ -5,8 +5,8 @@ import androidx.navigation.NavOptionsBuilder
 /**
  * Shared nav options that reuse an existing top destination instead of pushing a duplicate.
  */
-private object SingleTopNavOptions : (NavOptionsBuilder) -> Unit {
-                override fun invoke(navigate: NavOptionsBuilder) {
-                    navigate.launchSingleTop = true
+private object RemoteEditNavOptions : (NavOptionsBuilder) -> Unit {
+                override fun invoke(options: NavOptionsBuilder) {
+                    options.launchSingleTop = true
                 }
 }
