@@ -235,7 +235,7 @@ fun EtchingShowScreen(
                         logoBitmap = if (fromSearch) null else logoState.value,
                         showLogo = allowLogo,
                         printedCount = uiState.value.printedCount,
-                        onPrintPressed = PrintLabelRef(viewModel),
+                        onPrintPressed = PrintLabelAction(viewModel),
                         visibleTypes = visibleTypes
                     )
                 }

@@ -61,8 +61,8 @@ class EtchingShowViewModel @Inject constructor(
      */
     init {
         viewModelScope.launch {
-            activeBranchIdFlow.collect { bId ->
-                Log.d("BRANCH_DEBUG_SHOW", "Active branch changed to: $bId")
+            activeBranchIdFlow.collect { branchId ->
+                Log.d("BRANCH_DEBUG_SHOW", "Active branch changed to: $branchId")
             }
         }
     }
@@ -73,7 +73,7 @@ class EtchingShowViewModel @Inject constructor(
      */
     fun initViewModel(etchingId: Int) {
 
-        Log.d("EtchingShowVM", "initViewModel(id) • id=$etchingId")
+        Log.d(TAG_VM, "initViewModel(id) • id=$etchingId")
 
         // Loading is cleared only on success; after an error the state has both loading and error
         // set, so the screen must handle that pair.
@@ -85,7 +85,7 @@ class EtchingShowViewModel @Inject constructor(
             try {
                 loadData(etchingId)
 
-                Log.d("EtchingShowVM", "initViewModel(id) • loadData OK")
+                Log.d(TAG_VM, "initViewModel(id) • loadData OK")
 
                 _uiState.update { state ->
                     state.copy(common = state.common.copy(isLoading = false))
@@ -93,7 +93,7 @@ class EtchingShowViewModel @Inject constructor(
 
             } catch (e: Exception) {
 
-                Log.e("EtchingShowVM", "initViewModel(id) • error: ${e.message}", e)
+                Log.e(TAG_VM, "initViewModel(id) • error: ${e.message}", e)
 
                 // The catch sets error without setting loading to false, so loading stays true
                 // after a failure.
@@ -116,7 +116,7 @@ class EtchingShowViewModel @Inject constructor(
     fun initViewModel(etching: Etching) {
 
         Log.d(
-            "EtchingShowVM",
+            TAG_VM,
             "initViewModel(obj) • id=${etching.id} • plate=${etching.plate} • status=${etching.status}"
         )
 
@@ -131,7 +131,7 @@ class EtchingShowViewModel @Inject constructor(
                 // moment of loading. A later branch change does not rebuild them.
                 val branchId = etchRepository.requireActiveBranchId()
 
-                Log.d("EtchingShowVM", "initViewModel(obj) • activeBranchId=$branchId")
+                Log.d(TAG_VM, "initViewModel(obj) • activeBranchId=$branchId")
 
                 val config = EtchingConfigState(
                     showBike = settings.enabled("etching_motorcycle_plate", branchId),
@@ -150,11 +150,11 @@ class EtchingShowViewModel @Inject constructor(
                     )
                 }
 
-                Log.d("EtchingShowVM", "initViewModel(obj) • state set")
+                Log.d(TAG_VM, "initViewModel(obj) • state set")
 
             } catch (e: Exception) {
 
-                Log.e("EtchingShowVM", "initViewModel(obj) • error: ${e.message}", e)
+                Log.e(TAG_VM, "initViewModel(obj) • error: ${e.message}", e)
 
                 _uiState.update { state ->
                     state.copy(
@@ -170,22 +170,22 @@ class EtchingShowViewModel @Inject constructor(
 
     private suspend fun loadData(etchingId: Int) {
 
-        Log.d("EtchingShowVM", "loadData • start • id=$etchingId")
+        Log.d(TAG_VM, "loadData • start • id=$etchingId")
 
         // Only the first emission of the brands flow is taken, so this list is a one-time snapshot
         // and does not update later.
         val brands = getBrandsByBranchUseCase().first()
-        Log.d("EtchingShowVM", "loadData • brands.size=${brands.size}")
+        Log.d(TAG_VM, "loadData • brands.size=${brands.size}")
 
         val settings = getSettingsUseCase()
         val branchId = etchRepository.requireActiveBranchId()
 
-        Log.d("EtchingShowVM", "loadData • activeBranchId=$branchId")
+        Log.d(TAG_VM, "loadData • activeBranchId=$branchId")
 
         val etching = getEtchingByIdUseCase(etchingId)
 
         Log.d(
-            "EtchingShowVM",
+            TAG_VM,
             "loadData • etching: id=${etching.id} • plate=${etching.plate} • " +
                     "status=${etching.status} • brandId=${etching.brandId} • branchId=${etching.branchId}"
         )
@@ -193,10 +193,10 @@ class EtchingShowViewModel @Inject constructor(
         // An unknown brandId does not fail the load; the etching gets an empty brand and the
         // screen still shows.
         val brand = brands.firstOrNull { it.id == etching.brandId }?.also {
-            Log.d("EtchingShowVM", "loadData • matched brand: id=${it.id} • name=${it.name}")
+            Log.d(TAG_VM, "loadData • matched brand: id=${it.id} • name=${it.name}")
         } ?: run {
             Log.w(
-                "EtchingShowVM",
+                TAG_VM,
                 "loadData • brand not found for brandId=${etching.brandId} • using empty brand"
             )
             Brand.createEmpty()
@@ -206,16 +206,16 @@ class EtchingShowViewModel @Inject constructor(
 
         val config = EtchingConfigState(
             showVin = settings.enabled("etching_vin", branchId).also {
-                Log.d("EtchingShowVM", "config.showVin=$it")
+                Log.d(TAG_VM, "config.showVin=$it")
             },
             showOrder = settings.enabled("etching_order_number", branchId).also {
-                Log.d("EtchingShowVM", "config.showOrder=$it")
+                Log.d(TAG_VM, "config.showOrder=$it")
             },
             showBike = settings.enabled("etching_motorcycle_plate", branchId).also {
-                Log.d("EtchingShowVM", "config.showBike=$it")
+                Log.d(TAG_VM, "config.showBike=$it")
             },
             showLogo = settings.enabled("tag_logo_brand", branchId).also {
-                Log.d("EtchingShowVM", "config.showLogo=$it")
+                Log.d(TAG_VM, "config.showLogo=$it")
             }
         )
 
@@ -229,7 +229,7 @@ class EtchingShowViewModel @Inject constructor(
             )
         }
 
-        Log.d("EtchingShowVM", "loadData • state updated")
+        Log.d(TAG_VM, "loadData • state updated")
     }
 
     fun printLabel(type: LabelType) {
@@ -250,7 +250,7 @@ class EtchingShowViewModel @Inject constructor(
                         if (brand != null) {
                             printer.printPlateWithLogo(plate, brand.logoUrl)
                         } else {
-                            Log.w("EtchingShowVM", "printLabel • GLASS_LOGO requested but brand is null")
+                            Log.w(TAG_VM, "printLabel • GLASS_LOGO requested but brand is null")
                         }
                     }
 
@@ -259,9 +259,9 @@ class EtchingShowViewModel @Inject constructor(
                 }
                 increaseEtchingCount()
 
-                Log.d("EtchingShowVM", "printLabel • done")
+                Log.d(TAG_VM, "printLabel • done")
             } catch (e: Exception) {
-                Log.e("EtchingShowVM", "printLabel • error: ${e.message}", e)
+                Log.e(TAG_VM, "printLabel • error: ${e.message}", e)
 
                 // Printer failures use the same error fields as loading failures, so cleanError
                 // dismisses both kinds.
@@ -278,7 +278,7 @@ class EtchingShowViewModel @Inject constructor(
     }
 
     fun finishEtching(onSuccess: () -> Unit) {
-        Log.d("EtchingShowVM", "finishEtching • requested")
+        Log.d(TAG_VM, "finishEtching • requested")
         updateEtchingStatus(EtchingStatus.TERMINADO, onSuccess)
     }
 
@@ -306,7 +306,7 @@ class EtchingShowViewModel @Inject constructor(
                 )
 
                 Log.d(
-                    "EtchingShowVM",
+                    TAG_VM,
                     "updateEtchingStatus • status=$status • currentBranchId=$currentBranchId • newBranchId=${updatedEtching.branchId}"
                 )
 
@@ -320,7 +320,7 @@ class EtchingShowViewModel @Inject constructor(
                     )
                 }
 
-                Log.d("EtchingShowVM", "updateEtchingStatus • persisted")
+                Log.d(TAG_VM, "updateEtchingStatus • persisted")
 
                 // The callback runs on the main thread because callers may navigate or touch the
                 // UI from it.
@@ -330,7 +330,7 @@ class EtchingShowViewModel @Inject constructor(
 
             } catch (e: Exception) {
 
-                Log.e("EtchingShowVM", "updateEtchingStatus • error: ${e.message}", e)
+                Log.e(TAG_VM, "updateEtchingStatus • error: ${e.message}", e)
 
                 _uiState.update { state ->
                     state.copy(
@@ -372,7 +372,7 @@ class EtchingShowViewModel @Inject constructor(
      * alongside a new error flag.
      */
     fun cleanError() {
-        Log.d("EtchingShowVM", "cleanError • before=${uiState.value.errorMessage}")
+        Log.d(TAG_VM, "cleanError • before=${uiState.value.errorMessage}")
 
         _uiState.update { state ->
             state.copy(

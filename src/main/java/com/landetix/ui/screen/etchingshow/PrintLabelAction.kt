@@ -6,7 +6,7 @@ import com.landetix.domain.model.LabelType
  * Stable callable wrapper so the label-print callback does not change identity between
  * recompositions.
  */
-internal class PrintLabelRef(
+internal class PrintLabelAction(
     private val viewModel: EtchingShowViewModel,
 ) : (LabelType) -> Unit {
     override fun invoke(label: LabelType) = viewModel.printLabel(label)
