@@ -7,7 +7,7 @@ import androidx.compose.runtime.DisposableEffectScope
  * DisposableEffect body that ignores its scope and returns a fresh EtchingDisposeEffect, so the
  * etching is cleared on dispose.
  */
-private object DisposeEffectFactory : (DisposableEffectScope) -> DisposableEffectResult {
+private object EtchingEditDisposeEffect : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         return EtchingDisposeEffect()
     }

@@ -65,11 +65,10 @@ fun EtchingEditScreen(
     val fromSearch = remember { NavRoutes.EtchingEdit.etching != null }
 
     // Observador de cambios de sucursal
-    val activeBranchIdFlow = viewModel.activeBranchIdFlow
     // A mismatch between the active branch and the item's branch is only logged here. Editing is
     // not blocked.
     ObserveBranchChange(
-        activeBranchId = activeBranchIdFlow,
+        activeBranchId = viewModel.activeBranchIdFlow,
         referenceBranchId = uiState.etching.branchId,
         onBranchMismatch = { activeId ->
             Log.w("EtchingEditScreen", "Branch mismatch detected. Active: $activeId, Item: ${uiState.etching.branchId}")
@@ -78,10 +77,10 @@ fun EtchingEditScreen(
 
     // The pattern is anchored at both ends and is case sensitive. For example, "AB123" and "ABC12"
     // match, while "ab123" and "AB1234" do not.
-    val plateRegex = remember { Regex("^([A-Z]{2}\\d{3}|[A-Z]{3}\\d{2})$") }
+    val motoPlateRegex = remember { Regex("^([A-Z]{2}\\d{3}|[A-Z]{3}\\d{2})$") }
     // This pattern accepts "ABCD12" or "AB1234". Lowercase letters and any other length are
     // rejected.
-    val vinRegex = remember { Regex("^([A-Z]{4}\\d{2}|[A-Z]{2}\\d{4})$") }
+    val carPlateRegex = remember { Regex("^([A-Z]{4}\\d{2}|[A-Z]{2}\\d{4})$") }
     // The config value decides both the vehicle chip and which plate pattern applies.
     val isBike = uiState.common.config.showBike
     // Every field reads this flag, so all inputs are always enabled on this screen.
@@ -196,15 +195,15 @@ fun EtchingEditScreen(
 
                 // The hint and regex pair is remembered per isBike, so switching vehicle type
                 // picks a new pair and other recompositions reuse the old one.
-                val (hint, targetValue) = remember(isBike) {
-                    if (isBike) "Formato moto: AABB99" to plateRegex else "Formato auto: AAAA99 o AA9999" to vinRegex
+                val (hint, formatRegex) = remember(isBike) {
+                    if (isBike) "Formato moto: AABB99" to motoPlateRegex else "Formato auto: AAAA99 o AA9999" to carPlateRegex
                 }
 
                 val currentPlate = uiState.etching.plate ?: ""
                 // An empty or blank plate is not flagged as an error, so a fresh form is not shown
                 // in red. It still fails isPlateValid below, because neither regex matches an
                 // empty string.
-                val isError = currentPlate.isNotBlank() && !targetValue.matches(currentPlate)
+                val isError = currentPlate.isNotBlank() && !formatRegex.matches(currentPlate)
                 val errorStyle = MaterialTheme.typography.headlineSmall
                     .copy(color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center)
 
@@ -258,8 +257,8 @@ fun EtchingEditScreen(
                 // Botones solo para grabados nuevos
                 if (uiState.etching.status == EtchingStatus.NUEVO) {
                     // Guardar se habilita si hay cambios, la placa es válida y hay marca seleccionada
-                    val isPlateValid = if (isBike) plateRegex.matches(uiState.etching.plate ?: "")
-                    else vinRegex.matches(uiState.etching.plate ?: "")
+                    val isPlateValid = if (isBike) motoPlateRegex.matches(uiState.etching.plate ?: "")
+                    else carPlateRegex.matches(uiState.etching.plate ?: "")
                     // Saving requires unsaved changes, while generating tags requires the
                     // opposite. The two buttons are therefore never enabled at the same time, and
                     // tags are only generated from data that has already been saved.

@@ -5,7 +5,7 @@ import com.landetix.domain.model.Brand
 /**
  * Passes only the brand id to the view model, not the Brand.
  */
-private class BrandSelector(
+private class SelectBrandAction(
     private val viewModel: EtchingEditViewModel,
 ) : (Brand) -> Unit {
     override fun invoke(brand: Brand) {
