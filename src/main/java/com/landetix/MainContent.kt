@@ -29,7 +29,7 @@ import com.landetix.domain.model.EtchingStatus
 import com.landetix.ui.navigation.AppNavGraphEnterTransition
 import com.landetix.ui.navigation.AppNavGraphExitTransition
 import com.landetix.ui.navigation.ChangePasswordDestination
-import com.landetix.ui.navigation.LaunchSingleTopOptions
+import com.landetix.ui.navigation.ClearBackStackOptions
 import com.landetix.ui.navigation.LoginDestination
 import com.landetix.ui.navigation.NavRoutes
 import com.landetix.ui.navigation.PasswordRecoveryDestination
@@ -147,7 +147,7 @@ fun MainContent(
                     EtchingShowScreen(
                         etchingId = entry.arguments?.getInt("id"),
                         onFinish = { navController.popBackStack() },
-                        onBranchChangedNavigateHome = { navController.navigate(NavRoutes.Home.route, LaunchSingleTopOptions) }
+                        onBranchChangedNavigateHome = { navController.navigate(NavRoutes.Home.route, ClearBackStackOptions) }
                     )
                 }
                 composable(NavRoutes.History.route) {
@@ -176,7 +176,7 @@ fun MainContent(
                     EtchingEditScreen(
                         etchingId = entry.arguments?.getInt("etchingId"),
                         onFinish = { navController.popBackStack() },
-                        onBranchChanged = { navController.navigate(NavRoutes.Home.route, LaunchSingleTopOptions) },
+                        onBranchChanged = { navController.navigate(NavRoutes.Home.route, ClearBackStackOptions) },
                         onNavigateTo = { route -> navController.navigate(route) }
                     )
                 }

@@ -13,5 +13,5 @@ internal object AppNavGraphEnterTransition :
      * source or target entry.
      */
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition =
-        slideInHorizontally(initialOffsetX = EnterOffsetLambda)
+        slideInHorizontally(initialOffsetX = EnterFromRightOffset)
 }

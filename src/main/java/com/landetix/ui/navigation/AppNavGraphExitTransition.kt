@@ -12,5 +12,5 @@ import androidx.navigation.NavBackStackEntry
 internal object AppNavGraphExitTransition :
     (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
     override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition =
-        slideOutHorizontally(targetOffsetX = ExitOffsetLambda)
+        slideOutHorizontally(targetOffsetX = ExitToLeftOffset)
 }

@@ -2,7 +2,7 @@ package com.landetix.ui.navigation
 
 import androidx.navigation.NavOptionsBuilder
 
-internal object LaunchSingleTopOptions : (NavOptionsBuilder) -> Unit {
+internal object ClearBackStackOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {
         // Pops up to id 0 before navigating, clearing the back stack.
         builder.popUpTo(0)

@@ -1,6 +1,6 @@
 package com.landetix.ui.navigation
 
 /** Slide-in offset: the incoming screen starts one full width to the right. */
-internal object EnterOffsetLambda : (Int) -> Int {
-    override fun invoke(it: Int) = it
+internal object EnterFromRightOffset : (Int) -> Int {
+    override fun invoke(fullWidth: Int) = fullWidth
 }

@@ -8,6 +8,6 @@ internal class NavigateToLogin(private val navController: NavHostController) : (
      * Login opens on a cleared back stack, so back cannot return to the previous screen.
      */
     override fun invoke() {
-        navController.navigate(NavRoutes.Login.route, LaunchSingleTopOptions)
+        navController.navigate(NavRoutes.Login.route, ClearBackStackOptions)
     }
 }
