@@ -16,7 +16,7 @@ internal class NavigationLogger(
     private val enableDrawer: Boolean,
     private val uiState: State<MainActivityViewModel.MainUiState>
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Reads the state once so the logged login flag matches the moment of logging.
         val uiState = uiState.value
         Log.d(

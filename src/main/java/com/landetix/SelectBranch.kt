@@ -8,8 +8,8 @@ internal class SelectBranch(
     /**
      * Forwards the chosen branch unchanged to the view model.
      */
-    override fun invoke(p1: Branch) {
-        viewModel.selectBranch(p1)
+    override fun invoke(branch: Branch) {
+        viewModel.selectBranch(branch)
     }
 
 }
