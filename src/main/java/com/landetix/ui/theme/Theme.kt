@@ -78,21 +78,19 @@ fun LandeTixTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
     content: @Composable () -> Unit
 ) {
-    // Built with library defaults and not used; the app schemes are applied below
-    val defaultColorScheme = if (darkTheme) darkColorScheme() else lightColorScheme()
     // Static local: providing a new value recomposes the whole content, not just the readers.
     CompositionLocalProvider(
         LocalEtchingColors provides EtchingColors(EtchingNuevo, EtchingProceso, EtchingTerminado)
     ) {
         // Only the system dark setting or the darkTheme argument picks the scheme; there is no
         // dynamic color.
-        val ColorScheme = when {
+        val colorScheme = when {
             darkTheme -> DarkColorScheme
             else -> LightColorScheme
         }
         // AppTypography must be defined elsewhere in this package, since it has no import.
         MaterialTheme(
-            colorScheme = ColorScheme,
+            colorScheme = colorScheme,
             shapes = AppShapes,
             typography = AppTypography,
             content = content

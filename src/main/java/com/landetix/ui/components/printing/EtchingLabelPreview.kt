@@ -76,14 +76,13 @@ fun EtchingLabelPreview(
 }
 
 /**
- * canvasHeight is used as the text baseline y and not as a height, and half of canvasWidth is the
- * horizontal center.
+ * baselineY is the y of the text baseline, and half of canvasWidth is the horizontal center.
  */
 private fun DrawScope.drawCenteredText(
     text: String,
     fontSize: TextUnit,
     canvasWidth: Float,
-    canvasHeight: Float,
+    baselineY: Float,
 ) {
     val paint = Paint().apply {
         isAntiAlias = true
@@ -96,7 +95,7 @@ private fun DrawScope.drawCenteredText(
     val matrix = Matrix().apply {
         val sx = 1f
         val cx = canvasWidth / 2f
-        val cy = canvasHeight
+        val cy = baselineY
         // A scale of 1 on both axes is the identity, so concat leaves coordinates unchanged.
         // Pivoting on the baseline point means another sx would scale the text about its own
         // center.
@@ -109,7 +108,7 @@ private fun DrawScope.drawCenteredText(
     val checkpoint = nativeCanvas.save()
     try {
         nativeCanvas.concat(matrix)
-        nativeCanvas.drawText(text, canvasWidth / 2f, canvasHeight, paint)
+        nativeCanvas.drawText(text, canvasWidth / 2f, baselineY, paint)
     } finally {
         nativeCanvas.restoreToCount(checkpoint)
     }
