@@ -54,8 +54,6 @@ class NewEtchingViewModel @Inject constructor(
     /** Flow that emits the active branch ID whenever it changes. */
     val activeBranchIdFlow: Flow<Int?> = etchRepository.listenActiveBranchId().distinctUntilChanged()
 
-    private val repository = etchRepository
-
     /** Internal mutable state flow that holds the UI state of the New Etching screen. */
     private val _uiState = MutableStateFlow(NewEtchingUiState())
 
@@ -74,12 +72,12 @@ class NewEtchingViewModel @Inject constructor(
             // This collector runs for the ViewModel's lifetime and applies the same
             // keep-or-fallback brand rule as loadInitialData, so whichever update lands last still
             // leaves a selection that exists in the list.
-            getBrandsByBranchUseCase().collect {
+            getBrandsByBranchUseCase().collect { brands ->
                 _uiState.update { state ->
-                    val selected = state.selectedBrandId?.takeIf { selId -> it.any { b -> b.id == selId } } ?: it.firstOrNull()?.id
+                    val selected = state.selectedBrandId?.takeIf { selId -> brands.any { b -> b.id == selId } } ?: brands.firstOrNull()?.id
 
                     state.copy(
-                        common = state.common.copy(brands = it),
+                        common = state.common.copy(brands = brands),
                         selectedBrandId = selected
                     )
                 }
@@ -112,9 +110,9 @@ class NewEtchingViewModel @Inject constructor(
     private fun loadInitialData() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val user = repository.getCurrentUser()
-                val branchId = repository.requireActiveBranchId()
-                val branch = repository.getCurrentBranch()
+                val user = etchRepository.getCurrentUser()
+                val branchId = etchRepository.requireActiveBranchId()
+                val branch = etchRepository.getCurrentBranch()
                 val settings = getSettingsUseCase()
                 // Only the first emission is taken here; later brand changes reach the state
                 // through the collector started in init.
@@ -233,7 +231,7 @@ class NewEtchingViewModel @Inject constructor(
                 // A branchId of zero or less means the load never completed, so the repository's
                 // active branch is used instead.
                 val branchId = state.branchId.takeIf { it > 0 }
-                    ?: repository.requireActiveBranchId()
+                    ?: etchRepository.requireActiveBranchId()
 
                 // Order and VIN are sent only when their settings are enabled for this branch;
                 // otherwise they are null even if the fields hold text.
