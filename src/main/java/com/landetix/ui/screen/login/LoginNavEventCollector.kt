@@ -14,7 +14,7 @@ class LoginNavEventCollector(
      */
     override suspend fun emit(value: LoginViewModel.NavEvent) {
         if (value is LoginViewModel.NavEvent.GoToSetup)
-            navController.navigate(NavRoutes.AppSettings.route, LoginNavigateSingleTop)
+            navController.navigate(NavRoutes.AppSettings.route, LoginGoToSetupSingleTop)
     }
 
 }

@@ -275,7 +275,7 @@ internal fun AboutTab(viewModel: SetupViewModel) {
     val entries = Tracer.flow.collectAsState()
     val notifPermission = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission(),
-        AboutTabRequestNotifPermission,
+        AboutTabIgnorePermissionResult,
     )
 
     // Update notices need the notification permission on Android 13 and later.

@@ -242,7 +242,7 @@ class SetupViewModel @Inject constructor(
     fun updateBaseUrl(v: String) { if (!canEdit()) return; _uiState.update { it.copy(baseUrl = v, dataSaved = false) } }
     fun updateSerialNumber(v: String) { if (!canEdit()) return; _uiState.update { it.copy(serialNumber = v, dataSaved = false) } }
     fun updateIMEI(v: String) { if (!canEdit()) return; _uiState.update { it.copy(imei = v, dataSaved = false) } }
-    fun updatesimCard(v: String) { if (!canEdit()) return; _uiState.update { it.copy(simCard = v, dataSaved = false) } }
+    fun updateSimCard(v: String) { if (!canEdit()) return; _uiState.update { it.copy(simCard = v, dataSaved = false) } }
 
     fun syncNow() {
         // Ignores the call while a sync is running. The check and the set below are not atomic, so

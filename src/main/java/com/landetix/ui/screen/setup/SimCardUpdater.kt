@@ -5,6 +5,6 @@ internal class SimCardUpdater(
 ) : (String) -> Unit {
     override fun invoke(simCard: String) {
         // Forwards every edit of the SIM card field to the view model.
-        viewModel.updatesimCard(simCard)
+        viewModel.updateSimCard(simCard)
     }
 }

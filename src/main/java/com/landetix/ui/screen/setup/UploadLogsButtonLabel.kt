@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 import com.landetix.ui.state.SetupUiState
 
-private class TextButtonLabel(
+private class UploadLogsButtonLabel(
     private val ui: androidx.compose.runtime.State<SetupUiState>
 ) {
 

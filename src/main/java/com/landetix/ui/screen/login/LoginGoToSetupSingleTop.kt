@@ -5,7 +5,7 @@ import androidx.navigation.NavOptionsBuilder
 /**
  * Stops repeated navigation from stacking a second copy of the destination on top.
  */
-object LoginNavigateSingleTop : (NavOptionsBuilder) -> Unit {
+object LoginGoToSetupSingleTop : (NavOptionsBuilder) -> Unit {
     override fun invoke(builder: NavOptionsBuilder) {
         builder.launchSingleTop = true
     }

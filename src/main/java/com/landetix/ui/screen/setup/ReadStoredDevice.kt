@@ -5,6 +5,6 @@ import com.landetix.data.local.entity.DeviceEntity
 /**
  * Returns null when no device row is stored.
  */
-private suspend fun SetupViewModel.saveDeviceInfoDevFromDb(): DeviceEntity? {
+private suspend fun SetupViewModel.readStoredDevice(): DeviceEntity? {
     return deviceDao.getDevice()
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class DiagnosticsButton(
+internal class DismissDiagnosticsButton(
     private val showDiagnostics: MutableState<Boolean>
 ) {
     @Composable
