@@ -6,7 +6,7 @@ object LaunchSingleTopOptions : (NavOptionsBuilder) -> Unit {
     /**
      * Launching single top avoids stacking a duplicate of the destination already on top.
      */
-    override fun invoke(navigate: NavOptionsBuilder) {
-        navigate.launchSingleTop = true
+    override fun invoke(builder: NavOptionsBuilder) {
+        builder.launchSingleTop = true
     }
 }

@@ -3,4 +3,4 @@ package com.landetix.ui.screen.setup
 /**
  * Takes a text value and discards it, for inputs that must accept no edits.
  */
-internal object DeviceTabIgnoreString : (String) -> Unit { override fun invoke(p0: String) {} }
+internal object DeviceTabIgnoreString : (String) -> Unit { override fun invoke(value: String) {} }

@@ -8,14 +8,14 @@ import kotlinx.coroutines.flow.update
  */
 fun SetupViewModel.downloadUpdateNowProgress(
     progress: Float,
-    downloadedKb: Long,
-    totalKb: Long
+    downloadedBytes: Long,
+    totalBytes: Long
 ) {
     _uiState.update {
         it.copy(
             downloadProgress = progress,
-            downloadBytes = downloadedKb,
-            downloadTotal = totalKb
+            downloadBytes = downloadedBytes,
+            downloadTotal = totalBytes
         )
     }
 }

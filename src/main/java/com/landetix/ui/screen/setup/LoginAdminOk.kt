@@ -5,7 +5,7 @@ import com.landetix.ui.state.SetupUiState
 import com.landetix.utils.NetworkConfig
 
 private suspend fun SetupViewModel.loginAdminOk(
-    s: SetupUiState,
+    state: SetupUiState,
     androidIdCurrent: String
 ): Boolean {
     return try {
@@ -13,20 +13,20 @@ private suspend fun SetupViewModel.loginAdminOk(
 
         // Each field prefers the form value, falls back to the stored device when blank, then is
         // trimmed.
-        val serial = s.serialNumber
+        val serial = state.serialNumber
             .ifBlank { dbDevice?.serialNumber ?: "" }
             .trim()
 
-        val imeiValue = s.imei
+        val imeiValue = state.imei
             .ifBlank { dbDevice?.imei ?: "" }
             .trim()
 
-        val baseUrl = s.baseUrl
+        val baseUrl = state.baseUrl
             .ifBlank { dbDevice?.baseUrl ?: "" }
             .trim()
             .let { raw -> if (raw.isBlank() || raw.endsWith("/")) raw else "$raw/" }
 
-        val androidId = (s.androidIdSaved ?: androidIdCurrent)
+        val androidId = (state.androidIdSaved ?: androidIdCurrent)
             .ifBlank { dbDevice?.androidId ?: "" }
             .trim()
 
@@ -41,11 +41,11 @@ private suspend fun SetupViewModel.loginAdminOk(
         // The request sends the values checked above, with their fallbacks.
         val device = repository.adminLogin(
             LoginRequest(
-                rut = s.adminRut,
-                password = s.adminPassword,
+                rut = state.adminRut,
+                password = state.adminPassword,
                 serialNumber = serial,
                 imei = imeiValue,
-                simCard = s.simCard,
+                simCard = state.simCard,
                 androidId = androidId
             )
         )

@@ -417,16 +417,16 @@ class SetupViewModel @Inject constructor(
         )
     }
 
-    private suspend fun saveMaintenanceParamsToStore(p: MaintenanceParams) {
+    private suspend fun saveMaintenanceParamsToStore(params: MaintenanceParams) {
         getApplication<Application>()
             .getSharedPreferences("maintenance_prefs", Context.MODE_PRIVATE)
             .edit()
-            .putInt("SYNC_INTERVAL_MIN", p.syncIntervalMinutes)
+            .putInt("SYNC_INTERVAL_MIN", params.syncIntervalMinutes)
             .putString(
                 "UPDATE_CHECK_PERIOD",
-                if (p.updateCheckPeriod == UpdateCheckPeriod.MONTHLY) "MONTHLY" else "WEEKLY"
+                if (params.updateCheckPeriod == UpdateCheckPeriod.MONTHLY) "MONTHLY" else "WEEKLY"
             )
-            .putString("UPDATE_FEED_URL", p.updateFeedUrl)
+            .putString("UPDATE_FEED_URL", params.updateFeedUrl)
             .apply()
     }
 
@@ -448,15 +448,15 @@ class SetupViewModel @Inject constructor(
 
     fun saveMaintenanceParams(context: Context) {
         viewModelScope.launch {
-            val p = uiState.value.maintenanceParams
+            val params = uiState.value.maintenanceParams
             runCatching {
-                saveMaintenanceParamsToStore(p)
+                saveMaintenanceParamsToStore(params)
                 // Preferences are written first, so if scheduling throws, the new values stay
                 // stored while the failure message is shown.
-                SyncScheduler.scheduleSync(context, p.syncIntervalMinutes)
+                SyncScheduler.scheduleSync(context, params.syncIntervalMinutes)
 
                 // Only one of the two jobs is scheduled per save, depending on the chosen period.
-                if (p.updateCheckPeriod == UpdateCheckPeriod.WEEKLY) {
+                if (params.updateCheckPeriod == UpdateCheckPeriod.WEEKLY) {
                     SyncScheduler.scheduleWeeklyUpdateCheck(context)
                 } else {
                     SyncScheduler.scheduleMonthlyMaintenance(context)
@@ -469,8 +469,8 @@ class SetupViewModel @Inject constructor(
         }
     }
 
-    fun overrideMaintenanceParams(p: MaintenanceParams) {
-        _uiState.update { it.copy(maintenanceParams = p) }
+    fun overrideMaintenanceParams(params: MaintenanceParams) {
+        _uiState.update { it.copy(maintenanceParams = params) }
     }
 
 

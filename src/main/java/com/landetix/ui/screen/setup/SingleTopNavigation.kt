@@ -3,9 +3,9 @@ package com.landetix.ui.screen.setup
 import androidx.navigation.NavOptionsBuilder
 
 private object SingleTopNavigation : (NavOptionsBuilder) -> Unit {
-    override fun invoke(navigate: NavOptionsBuilder) {
+    override fun invoke(builder: NavOptionsBuilder) {
         // Clears the back stack so the destination cannot return to setup.
-        navigate.popUpTo(0)
-        navigate.launchSingleTop = true
+        builder.popUpTo(0)
+        builder.launchSingleTop = true
     }
 }
