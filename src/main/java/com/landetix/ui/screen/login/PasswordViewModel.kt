@@ -89,19 +89,16 @@ class PasswordViewModel @Inject constructor(
     fun submitForgotPassword() {
         // Trimming makes input of only spaces count as blank, and surrounding spaces are never
         // sent.
-        val q = _ui.value.rutOrEmail.trim()
-        if (q.isBlank()) {
+        val rutOrEmail = _ui.value.rutOrEmail.trim()
+        if (rutOrEmail.isBlank()) {
             _ui.update { it.copy(error = "Ingresa RUT o Email") }
             return
         }
         // El valor se envía tal cual, sea RUT o email
-        val login = if (q.contains("@")) q else q
-        val email: String? = if (q.contains("@")) q else null
-
         viewModelScope.launch {
             _ui.update { it.copy(isLoading = true, error = null, okMessage = null) }
             try {
-                val msg = repo.forgotPassword(login)
+                val msg = repo.forgotPassword(rutOrEmail)
                 _ui.update { it.copy(isLoading = false, okMessage = msg) }
             } catch (e: Exception) {
                 _ui.update { it.copy(isLoading = false, error = e.message ?: "Error desconocido") }

@@ -10,7 +10,6 @@ internal class DeviceTabShowPasswordToggle(
 ) : () -> Unit {
     override fun invoke() {
         // Reads the current value first so the write stores its opposite.
-        val show = !showPassword.value
-        showPassword.value = show
+        showPassword.value = !showPassword.value
     }
 }

@@ -39,7 +39,7 @@ private suspend fun SetupViewModel.loginAdminOk(
         NetworkConfig.setBaseUrl(baseUrl)
 
         // The request sends the values checked above, with their fallbacks.
-        val device = repository.adminLogin(
+        repository.adminLogin(
             LoginRequest(
                 rut = state.adminRut,
                 password = state.adminPassword,
@@ -49,8 +49,6 @@ private suspend fun SetupViewModel.loginAdminOk(
                 androidId = androidId
             )
         )
-
-        device
     }catch (err: Exception){
         false
         }
