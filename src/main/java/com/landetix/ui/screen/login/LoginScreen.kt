@@ -61,7 +61,7 @@ fun LoginScreen(
                 is LoginViewModel.NavEvent.GoToSetup -> {
             // launchSingleTop prevents stacking a second settings screen if the event arrives more
             // than once.
-            navController.navigate(com.landetix.ui.navigation.NavRoutes.AppSettings.route) { launchSingleTop = true }
+            navController.navigate(NavRoutes.AppSettings.route) { launchSingleTop = true }
                 }
             }
         }
@@ -90,7 +90,7 @@ fun LoginScreen(
     // Navegación por éxito
     LaunchedEffect(uiState.value.isSuccess) {
         if (uiState.value.isSuccess) {
-            navController.navigate(com.landetix.ui.navigation.NavRoutes.Home.route) {
+            navController.navigate(NavRoutes.Home.route) {
                 // popUpTo(0) with inclusive removes the whole back stack, including this login
                 // screen, so the back button from Home cannot return here.
                 popUpTo(0) { inclusive = true }
@@ -127,10 +127,10 @@ fun LoginScreen(
         if (message != null) {
             if (uiState.value.showDeviceAlert) {
                 val title = when (uiState.value.loginErrorKind) {
-                    com.landetix.ui.screen.login.LoginErrorKind.DEVICE -> "Dispositivo"
-                    com.landetix.ui.screen.login.LoginErrorKind.BRANCH -> "Sucursales"
-                    com.landetix.ui.screen.login.LoginErrorKind.AUTH -> "Autenticación"
-                    com.landetix.ui.screen.login.LoginErrorKind.NETWORK -> "Conexión"
+                    LoginErrorKind.DEVICE -> "Dispositivo"
+                    LoginErrorKind.BRANCH -> "Sucursales"
+                    LoginErrorKind.AUTH -> "Autenticación"
+                    LoginErrorKind.NETWORK -> "Conexión"
                     else -> "Atención"
                 }
                 // Storing the title and message in local state keeps the dialog open even after
@@ -221,10 +221,10 @@ fun LoginScreen(
                 viewModel.resetTransientState()
             },
             onConfirm = {
-                if (uiState.value.loginErrorKind == com.landetix.ui.screen.login.LoginErrorKind.DEVICE) {
+                if (uiState.value.loginErrorKind == LoginErrorKind.DEVICE) {
                     // Only DEVICE errors take the user to the settings screen when confirming;
                     // other kinds just close the dialog and clear the error.
-                    navController.navigate(com.landetix.ui.navigation.NavRoutes.AppSettings.route) { launchSingleTop = true }
+                    navController.navigate(NavRoutes.AppSettings.route) { launchSingleTop = true }
                 }
                 alertData = null
                 viewModel.resetTransientState()

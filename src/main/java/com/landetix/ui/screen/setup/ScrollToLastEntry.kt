@@ -5,8 +5,8 @@ import androidx.compose.runtime.State
 import com.landetix.debug.Tracer
 
 internal class ScrollToLastEntry(
-    private val listState: androidx.compose.foundation.lazy.LazyListState,
-    private val entries: State<kotlin.collections.List<Tracer.Entry>>
+    private val listState: LazyListState,
+    private val entries: State<List<Tracer.Entry>>
 ) {
     suspend fun scroll() {
         // Without this guard, an empty list would give lastIndex of -1, which is not a valid

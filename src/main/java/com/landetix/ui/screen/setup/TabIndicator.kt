@@ -14,7 +14,7 @@ internal class TabIndicator(
 ) {
     @androidx.compose.material3.ExperimentalMaterial3Api
     @Composable
-    fun Content(positions: kotlin.collections.List<TabPosition>) {
+    fun Content(positions: List<TabPosition>) {
         // Skips the indicator while the selected tab is outside the measured positions, for
         // example when the list is empty, to avoid indexing past its end.
         if (tab.value in positions.indices) {
